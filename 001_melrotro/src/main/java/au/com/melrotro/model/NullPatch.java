@@ -1,0 +1,5 @@
+package au.com.melrotro.model;
+
+public class NullPatch
+{
+}

@@ -1,0 +1,7 @@
+package au.com.melrotro.model.thread;
+
+public interface ProgressThreadClient {
+  
+  public void monitorProgress(double portionDone);
+  
+}

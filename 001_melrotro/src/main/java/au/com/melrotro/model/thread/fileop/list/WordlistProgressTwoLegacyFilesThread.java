@@ -1,0 +1,72 @@
+package au.com.melrotro.model.thread.fileop.list;
+
+import au.com.melrotro.model.thread.ModalProgressThreadClient;
+import au.com.melrotro.model.thread.fileop.FileOperationProgressThread;
+import au.com.melrotro.model.wordlist.Wordlist;
+import au.com.melrotro.model.wordlist.WordlistFactory;
+
+public abstract class WordlistProgressTwoLegacyFilesThread extends
+        FileOperationProgressThread {
+
+    private Wordlist gOldWordlist;
+    private Wordlist gNewWordlist;
+    private WordlistFactory gWordlistFactory;
+
+    public WordlistProgressTwoLegacyFilesThread(
+            ModalProgressThreadClient wordlistThreadClient,
+            Wordlist oldWordlist, Wordlist newWordlist) {
+        super(wordlistThreadClient);
+        gWordlistFactory = new WordlistFactory();
+        gOldWordlist = oldWordlist;
+        gNewWordlist = newWordlist;
+    }
+
+    protected void runPre(String legacyFileEncoding) {
+        runToPre1();
+
+        if (timeToStop()) {
+            return;
+        }
+
+        gOldWordlist = gWordlistFactory.loadWordlist(gOldWordlist, null,
+                legacyFileEncoding);
+
+        runToPre2();
+
+        if (timeToStop()) {
+            return;
+        }
+
+        runToPre3();
+    }
+
+    protected void runPost() {
+        runToPost1();
+
+        if (timeToStop()) {
+            return;
+        }
+
+        gWordlistFactory.saveWordlist(gNewWordlist, null);
+
+        runToPost2();
+
+        finish();
+    }
+
+    @Override
+    protected void finish() {
+        gOldWordlist = null;
+        gNewWordlist = null;
+        super.finish();
+    }
+
+    protected Wordlist getNewWordlist() {
+        return gNewWordlist;
+    }
+
+    protected Wordlist getOldWordlist() {
+        return gOldWordlist;
+    }
+
+}

@@ -1,0 +1,342 @@
+package au.com.melrotro.model.wordlist;
+
+import au.com.melrotro.model.Entry;
+import au.com.melrotro.model.FontEncodingConverter;
+import au.com.melrotro.model.LocaleConstants;
+import au.com.melrotro.model.ModelUtilities;
+import au.com.melrotro.model.exception.DuplicateEntryWordlistException;
+import au.com.melrotro.model.exception.IncompleteEntryException;
+import au.com.melrotro.model.thread.ModalProgressThreadClient;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+import java.util.StringTokenizer;
+
+/**
+ * persistence mechanism for global wordlist
+ */
+public class WordlistFactory implements WordlistFactoryInterface
+{
+	private static final int LEGACY_TOKENS = 10;
+	private static String TAB = "\t";
+
+	/**
+	 * loads a wordlist, choosing the legacy or the unicode format by the token count of the first line
+	 */
+	public Wordlist loadWordlist(Wordlist aWordlist, ModalProgressThreadClient wordlistThreadClient, String legacyFileEncoding)
+	{
+		Wordlist theWordlist = null;
+		String fileEncoding = "ISO-8859-1";
+		if (legacyFileEncoding != null)
+			fileEncoding = legacyFileEncoding;
+
+		BufferedReader nbr = null;
+		try
+		{
+			if (countTokens(aWordlist, fileEncoding) <= LEGACY_TOKENS)
+			{
+				nbr  = new BufferedReader(new InputStreamReader(new FileInputStream(aWordlist.getFilepath()),fileEncoding), 65536);
+				theWordlist = loadWordlistLegacy(aWordlist,nbr);
+			} else {
+				String encoding = "UTF-16";
+				nbr  = new BufferedReader(
+						new InputStreamReader(new FileInputStream(aWordlist.getFilepath()),encoding), 
+						65536);
+				theWordlist = loadWordlistNew(aWordlist,nbr);
+			}
+			nbr.close();
+		} catch (FileNotFoundException e ) {
+			aWordlist.addWordlistExceptionError("WordlistFactory1::lw", null, null, e);
+		} catch (IOException e) {
+			aWordlist.addWordlistExceptionError("WordlistFactory2::lw", LocaleConstants.MESSAGE_FILE_HAS_BOM, LocaleConstants.MESSAGE_PROPERLY_FORMED_UNICODE, e);
+		} finally {
+			try {
+				if (nbr != null)
+					nbr.close();
+			} catch (IOException e1) {
+				ModelUtilities.logger(0, e1.toString());
+			}
+		}
+
+		theWordlist.refreshIterator();
+		return theWordlist;
+	}
+	
+	private int countTokens(Wordlist aWordlist, String fileEncoding){
+		BufferedReader br = null;		
+		int numberTokens = 0;
+		try  {
+			br = new BufferedReader(
+					new InputStreamReader(
+							new FileInputStream(aWordlist.getFilepath())
+							, fileEncoding), 
+					65536);
+			StringTokenizer ast = new StringTokenizer(br.readLine(), TAB, false);
+			numberTokens = ast.countTokens();
+		    br.close();
+		} catch ( UnsupportedEncodingException e ) {
+			ModelUtilities.logger(0, e.toString());
+		} catch ( FileNotFoundException e ) {
+			ModelUtilities.logger(0, e.toString());
+		} catch ( IOException e ) {
+			ModelUtilities.logger(0, e.toString());
+		} finally {
+			try {
+				if (br != null)
+					br.close();
+			} catch (IOException e1) {
+				ModelUtilities.logger(0, e1.toString());
+			}
+		}
+		return numberTokens;
+	}
+	/**
+	 * export file 
+	 */
+	public void exportWordlist(Wordlist aWordlist, ModalProgressThreadClient wordlistThreadClient){
+		saveWordlist(aWordlist, wordlistThreadClient, true);
+	}
+	/**
+	 * save file
+	 */
+	public void saveWordlist(Wordlist aWordlist, ModalProgressThreadClient wordlistThreadClient)
+	{
+		saveWordlist(aWordlist, wordlistThreadClient, false);
+	}
+
+	/** save wordlist
+	 * @param unicode to export?
+	 */
+	private void saveWordlist(Wordlist aWordlist, ModalProgressThreadClient wordlistThreadClient, boolean unicode){
+		int linesWritten = 0;
+		aWordlist.clearErrorMessages();
+		try
+		{
+			DataOutputStream dos = new DataOutputStream(
+					new BufferedOutputStream(
+							new FileOutputStream(
+									aWordlist.getFilepath()), 
+									65536));
+			try 
+			{
+				/* version identifier for the file header */
+				dos.writeChars(Entry.saveHeader(unicode));
+				Iterator iter = aWordlist.createOnceInOrderActualWordlistIterator();
+				while(iter.hasNext())
+				{
+					Entry anEntry = (Entry) iter.next();
+					dos.writeChars( anEntry.saveLine(true, unicode));
+					linesWritten++;
+					if (linesWritten % 1000 ==0)
+						ModelUtilities.logger(0,
+								linesWritten +" "+LocaleConstants.MESSAGE_LINES_PROCESSED
+						);
+
+
+				}
+			} catch (IOException e) {
+				aWordlist.addWordlistExceptionError("WordlistFactory1::sw", null, null, e);
+			}
+			dos.close();
+			aWordlist.addWordlistWarning(
+					"WordlistFactory2::sw", 
+					LocaleConstants.MESSAGE_SUCCESSFULLY_WROTE_OUT_LINES+" "
+					+linesWritten
+					+"."
+			, null);
+
+		} catch (FileNotFoundException e ){
+			aWordlist.addWordlistExceptionError("WordlistFactory3::sw", null, null, e);
+		} catch (IOException e) {
+			aWordlist.addWordlistExceptionError("WordlistFactory4::sw", null, null, e);
+		}
+
+		aWordlist.setHasBeenModified(false);
+
+	}
+	private Wordlist loadWordlistNew(Wordlist aWordlist, BufferedReader br) throws IOException
+	{
+		int linesRead = 0;
+		int errorCounter = 2;
+		aWordlist.clearErrorMessages();
+		try
+		{
+			Entry.loadHeader(br);
+
+			while (true) {
+				Entry anEntry = Entry.loadLine(br);
+				anEntry.setOriginalPositionInList(linesRead+1);
+				try
+				{
+					anEntry.validateFundamentals();
+					aWordlist.addEntryFast(anEntry, false);
+					linesRead++;
+					
+						if (linesRead % 1000 ==0)
+							ModelUtilities.logger(0,
+									linesRead +" "+LocaleConstants.MESSAGE_LINES_PROCESSED
+							);
+					
+				} catch (DuplicateEntryWordlistException e) {
+					errorCounter++;
+					addWordlistException(aWordlist, "WordlistFactory1::lwn", linesRead + errorCounter, anEntry,
+							e);
+				} catch (IncompleteEntryException e) {
+					errorCounter++;
+					addWordlistException(aWordlist, "WordlistFactory2::lwn", linesRead + errorCounter, anEntry,
+							e);
+				}
+
+			}
+		} catch (java.io.EOFException e) {
+			aWordlist.addWordlistExceptionError("WordlistFactory3::lwn", null, null,e);
+		}
+		// last line is empty, but that's okay
+		catch(java.lang.NullPointerException e)
+		{
+			ModelUtilities.logger(5, "WordlistFactory5::lwn");
+		}
+		catch(java.lang.NumberFormatException e)
+		{
+			aWordlist.addWordlistExceptionError("WordlistFactory6::lwn", 
+					null, 
+					 LocaleConstants.ERROR_CHECK_WORDLIST_AT_LINE+" "
+					+(linesRead + errorCounter)
+					+".", e);
+		}
+		catch(java.util.NoSuchElementException e)
+		{
+			aWordlist.addWordlistExceptionError("WordlistFactory7::lwn", 
+					null, 
+					 LocaleConstants.ERROR_CHECK_WORDLIST_AT_LINE+" "
+					+(linesRead + errorCounter)
+					+".", e);
+		}
+		br.close();
+		aWordlist.addWordlistWarning(null
+				,
+				LocaleConstants.MESSAGE_READ_IN_LINES+" "
+				+linesRead
+				+"."
+				,
+				null
+		);
+
+		return aWordlist;
+	}
+	
+	private void addWordlistException(Wordlist aWordlist, String codeLocation,
+			int totalLinesRead, Entry anEntry, Exception e) {
+		aWordlist.addWordlistExceptionError(
+				codeLocation
+				+" "
+				+anEntry.getWord()
+				+", "
+				+FontEncodingConverter.convertFoundationHebrewToUnicode(anEntry.getWord())
+				, 
+				null, 
+				 LocaleConstants.ERROR_CHECK_WORDLIST_AT_LINE+" "
+				+totalLinesRead
+				+".", e);
+
+	}
+	private Wordlist loadWordlistLegacy(Wordlist aWordlist, BufferedReader br) throws IOException
+	{
+		int linesRead = 0;
+		aWordlist.clearErrorMessages();
+		try
+		{
+			while (true) {
+
+				String aLine = br.readLine();
+				StringTokenizer st = new StringTokenizer(aLine, TAB, true);
+				Entry anEntry = new Entry();
+				anEntry.setDifficulty(Integer.parseInt(st.nextToken()),true); st.nextToken();
+				anEntry.setWordType(st.nextToken().trim(),101); st.nextToken();
+				anEntry.setFrequency(Integer.parseInt(st.nextToken())); st.nextToken();
+				anEntry.setEasinessWithinDifficulty(Integer.parseInt(st.nextToken()),true); st.nextToken();
+				anEntry.setWord(st.nextToken().trim()); st.nextToken();
+				String aTranslation = st.nextToken().trim();
+				anEntry.setTranslation(aTranslation, 101);
+				if (st.hasMoreTokens())
+				{
+					st.nextToken();
+					String aGender = st.nextToken();
+					if (!aGender.equals(TAB))
+					{
+					anEntry.setGender(aGender.trim(), 101); st.nextToken();
+					}
+					String aNumber = st.nextToken();
+					if (!aNumber.equals(TAB))
+					{
+						anEntry.setNumber(aNumber.trim(), 101); st.nextToken();
+					}
+					String aNote = st.nextToken();
+					if (!aNote.equals(TAB))
+					{
+						anEntry.setNote(aNote.trim()); st.nextToken();
+					}
+					if (st.hasMoreTokens())
+					{
+						String aRussianTranslation = ModelUtilities.remapRussianString(st.nextToken());
+						anEntry.setTranslation(aRussianTranslation.trim(), 102);
+					}
+				} else {
+					// version 1.0.5 wordlist ,do nothing
+					ModelUtilities.logger(0, "version 1.0.5 wordlist or below");
+				}
+				// assign it an original position
+				anEntry.setOriginalPositionInList(linesRead+1);
+				aWordlist.unsafeAddEntry(anEntry, false);
+				linesRead++;
+				
+					if (linesRead % 1000 ==0)
+						ModelUtilities.logger(0,
+								linesRead +" "+LocaleConstants.MESSAGE_LINES_PROCESSED
+						);
+				
+			}
+		} catch (java.io.EOFException e) {
+			aWordlist.addWordlistExceptionError("WordlistFactory2::lwl", null, null,e);
+		}
+		// last line is empty, but that's okay
+		catch(java.lang.NullPointerException e)
+		{
+			ModelUtilities.logger(5,"WordlistFactory3::lwl");
+		}
+		catch(java.lang.NumberFormatException e)
+		{
+			aWordlist.addWordlistExceptionError("WordlistFactory4::lwl", null, LocaleConstants.ERROR_CHECK_WORDLIST_AT_LINE+" "
+					+linesRead
+					+".", e);
+		}
+		catch(java.util.NoSuchElementException e)
+		{
+			aWordlist.addWordlistExceptionError("WordlistFactory5::lwl", null, LocaleConstants.ERROR_CHECK_WORDLIST_AT_LINE+" "
+					+linesRead
+					+".", e);
+		}
+
+		aWordlist.addWordlistWarning(null
+				,
+				LocaleConstants.MESSAGE_READ_IN_LINES+" "
+				+linesRead
+				+"."
+				,
+				null
+		);
+		return aWordlist;
+	}
+
+
+}

@@ -1,0 +1,22 @@
+package au.com.melrotro.ui.panel;
+
+import au.com.melrotro.ui.window.fileop.audio.RecordWordlistAudioWindow;
+import au.com.melrotro.ui.window.fileop.audio.TutorPanelAudioTimerTask;
+
+/**
+ * Timer task that presses the tutor panel's next button and reports wordlist progress.
+ */
+class FSTutorPanelClosure35 extends TutorPanelAudioTimerTask {
+	private final FSTutorPanel panel;
+
+	FSTutorPanelClosure35(final FSTutorPanel panel, final int delay) {
+		super(delay);
+		this.panel = panel;
+	}
+
+	@Override
+	public void run() {
+		panel.gNextButton.doClick();
+		RecordWordlistAudioWindow.getInstance().monitorProgress(MelroTro.getInstance().getWordlist().percentWayThrough());
+	}
+}
