@@ -10,6 +10,7 @@ import ch.belsalor.clip.ALayerSelection;
 import ch.belsalor.operation.AOMonoDelimit;
 import ch.belsalor.operation.AOPitchShift;
 import ch.belsalor.operation.AOResample;
+import ch.belsalor.operation.AOperation;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -64,6 +65,8 @@ public abstract class AudioUtilities {
 	private static AudioLogger gExternalLogger;
 
 	private static CDMonoAudioRecorder gCdMonoRecorder;
+
+	private static volatile AOperation gCurrentOperation;
 
 	public static final int CD_SAMPLE_SIZE_BITS = 16;
 
@@ -164,6 +167,7 @@ public abstract class AudioUtilities {
 			theAudioProgressClient.setPartOfWhole(FORTY);
 			AOPitchShift pitchShift = new AOPitchShift(timeStretchFactor * pitchShiftFactor,
 					bufferLength, theTransitionFactor, theAudioProgressClient);
+			gCurrentOperation = pitchShift;
 			ls.operateEachChannel(pitchShift);
 
 			theAudioProgressClient.setReportedObjectString((aoResampleClass == null ? (aoResampleClass = classForName("ch.belsalor.operation.AOResample"))
@@ -171,6 +175,10 @@ public abstract class AudioUtilities {
 			theAudioProgressClient.setPartOfWhole(FORTY);
 			AOResample resample = new AOResample(ONE / timeStretchFactor, 3,
 					theAudioProgressClient);
+			if (pitchShift.isStopped()) {
+				resample.stop();
+			}
+			gCurrentOperation = resample;
 			ls.operateEachChannel(resample);
 
 			theAudioProgressClient.setReportedObjectString((audioSystemClass == null ? (audioSystemClass = classForName("javax.sound.sampled.AudioSystem"))
@@ -202,6 +210,12 @@ public abstract class AudioUtilities {
 		for (int i = 0; i < layer.getNumberOfChannels(); i++) {
 			layer.getChannel(i).cleanup();
 		}
+	}
+
+	/** the operation running now, which a caller may stop */
+	public static AOperation getCurrentOperation() {
+
+		return gCurrentOperation;
 	}
 
 	public static String getSupportedAudio() {

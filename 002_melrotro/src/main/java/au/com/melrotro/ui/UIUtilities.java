@@ -10,7 +10,7 @@ import au.com.melrotro.ui.panel.MelroTro;
 import au.com.melrotro.ui.textcomponent.CustomTextComponent;
 import au.com.melrotro.ui.textcomponent.CustomTextComponentInterface;
 
-import com.sun.istack.internal.NotNull;
+import com.sun.istack.NotNull;
 
 import java.awt.AWTKeyStroke;
 import java.awt.AlphaComposite;

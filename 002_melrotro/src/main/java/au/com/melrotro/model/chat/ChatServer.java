@@ -10,7 +10,7 @@ import au.com.melrotro.model.utilites.MailUtilities;
 import au.com.melrotro.model.utilites.ModelUtilities;
 import au.com.melrotro.model.utilites.NetworkUtilities;
 
-import com.sun.istack.internal.NotNull;
+import com.sun.istack.NotNull;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -2,7 +2,7 @@ package au.com.melrotro.model.utilites;
 
 import au.com.melrotro.model.Preferences;
 
-import com.sun.istack.internal.NotNull;
+import com.sun.istack.NotNull;
 
 import java.io.BufferedReader;
 import java.io.IOException;

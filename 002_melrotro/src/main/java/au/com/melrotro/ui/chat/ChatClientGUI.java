@@ -11,7 +11,7 @@ import au.com.melrotro.ui.NotificationGlassPane;
 import au.com.melrotro.ui.UIUtilities;
 import au.com.melrotro.ui.panel.MelroTro;
 
-import com.sun.istack.internal.NotNull;
+import com.sun.istack.NotNull;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

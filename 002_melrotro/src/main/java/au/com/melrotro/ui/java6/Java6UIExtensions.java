@@ -1,6 +1,7 @@
 package au.com.melrotro.ui.java6;
 
 import au.com.melrotro.model.utilites.ModelUtilities;
+import au.com.melrotro.ui.BrowserLauncher;
 
 import java.awt.Desktop;
 import java.io.IOException;

@@ -11,6 +11,7 @@ import org.apache.http.HttpException;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.client.entity.GzipCompressingEntity;
 import org.apache.http.protocol.HttpContext;
 
 public class ResponseGzipCompress implements HttpResponseInterceptor 

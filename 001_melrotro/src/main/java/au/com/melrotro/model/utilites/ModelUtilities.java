@@ -1,5 +1,9 @@
-package au.com.melrotro.model;
+package au.com.melrotro.model.utilites;
 
+import au.com.melrotro.model.FontEncodingConverter;
+import au.com.melrotro.model.LocaleConstants;
+import au.com.melrotro.model.ModelConstantsDependant;
+import au.com.melrotro.model.Preferences;
 import au.com.melrotro.model.comparator.FSStringComparator;
 import au.com.melrotro.model.db.Database;
 import au.com.melrotro.model.standalone.ModelConstants;
@@ -7,8 +11,10 @@ import au.com.melrotro.ui.BrowserLauncher;
 import au.com.melrotro.ui.panel.FSMessagerPanel;
 import au.com.melrotro.ui.panel.MelroTro;
 
-import com.ostermiller.util.SignificantFigures;
+import com.Ostermiller.util.SignificantFigures;
 
+import java.awt.GraphicsDevice;
+import java.awt.GraphicsEnvironment;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -16,8 +22,11 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import java.util.Properties;
 import java.util.SortedSet;
 import java.util.StringTokenizer;
 import java.util.TreeSet;
@@ -366,7 +375,7 @@ public final class ModelUtilities {
         int compareValue = aChar;
         int returnValue = compareValue;
         if (compareValue >= ONE_TWENTY_EIGHT && compareValue <= TWO_FIVE_FIVE) {
-            returnValue = ModelConstants.RUSSIAN_CHARACTERS_128_TO_255[compareValue - ONE_TWENTY_EIGHT];
+            returnValue = ModelConstants.RUSSIAN_CHARACTERS_128_TO_255.getArray(compareValue - ONE_TWENTY_EIGHT);
         }
         return (char) returnValue;
     }
@@ -660,15 +669,7 @@ public final class ModelUtilities {
     }
 
     public static String getPreferencesFileName() {
-        String returnValue = ModelConstantsDependant.PREFERENCES_FILE_INTERNAL;
-
-        if (isUnix()) {
-            returnValue = "." + returnValue;
-        }
-
-        logger(4, "getPreferencesFileName(): " + returnValue);
-
-        return returnValue;
+        return Preferences.getPreferencesFileName();
     }
 
     /** trims from the last suffixSeparator onwards, if there is one */
@@ -779,7 +780,7 @@ public final class ModelUtilities {
     public static Database getDatabase(String absoluteDatabasePath) {
         Database database = null;
         try {
-            database = new Database(ModelUtilities.getDatabaseDirectory(absoluteDatabasePath), ModelUtilities.getDatabasePrefix(absoluteDatabasePath));
+            database = new Database(ModelUtilities.getDatabaseDirectory(absoluteDatabasePath), ModelUtilities.getDatabasePrefix(absoluteDatabasePath), null);
         } catch (Exception e) {
             logger(0, "couldn't create a Database from " + absoluteDatabasePath + "\n" + "\n" + e.toString());
         }
@@ -880,6 +881,22 @@ public final class ModelUtilities {
         String headProperty = stringTokenizer.nextToken();
 
         return headProperty;
+    }
+
+    /** merges the given properties into the system properties, which MailUtilities reads */
+    public static void fuseProperties(Properties properties) {
+        System.getProperties().putAll(properties);
+    }
+
+    /** the time now as yyyy-MM-dd HH:mm:ss */
+    public static String simpleTimeStampNow() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** true where windows can be drawn with per-pixel translucency */
+    public static boolean platformSupportsTransparency() {
+        return !GraphicsEnvironment.isHeadless() && GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+                .isWindowTranslucencySupported(GraphicsDevice.WindowTranslucency.PERPIXEL_TRANSLUCENT);
     }
 
     /** packaged scaling helper variables together */

@@ -1,0 +1,3 @@
+-- loaded before hibernate generated schema.sql does
+SET WRITE_DELAY FALSE
+;
