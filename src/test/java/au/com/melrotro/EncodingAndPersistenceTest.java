@@ -1,7 +1,6 @@
 package au.com.melrotro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import au.com.melrotro.model.Entry;
@@ -73,7 +72,7 @@ public class EncodingAndPersistenceTest {
 	}
 
 	@Test
-	public void openingAFileThatIsNotAWordlistFails() throws Exception {
+	public void openingAFileThatIsNotAWordlistFailsAndAMissingOneIsNew() throws Exception {
 		final File directory = Files.createTempDirectory("fsd").toFile();
 		Files.write(new File(directory, "junk.fsd").toPath(), "not a zip".getBytes("UTF-8"));
 		boolean failed = false;
@@ -83,7 +82,10 @@ public class EncodingAndPersistenceTest {
 			failed = true;
 		}
 		assertTrue(failed);
-		assertFalse(new File(directory, "missing.fsd").exists());
+		// a name with no file behind it gives a new, empty wordlist
+		final Database fresh = new Database(directory.getAbsolutePath() + File.separator, "missing", null);
+		assertEquals(0, fresh.retrieveWords().size());
+		assertEquals(1L, fresh.getMetaData().getId());
 	}
 
 	private static void addEntry(Database database, Wordlist wordlist, String word, String english, String french,
