@@ -33,6 +33,7 @@ public class Plot extends JPanel {
 	private boolean gXLog;
 	private boolean gPointsOnly;
 	private double gBarWidth;
+	private final java.util.Set<Integer> gConnectedDataSets = new java.util.HashSet<Integer>();
 
 	public Plot() {
 		super(new BorderLayout());
@@ -65,10 +66,16 @@ public class Plot extends JPanel {
 		gXLog = xLog;
 	}
 
-	/** on a logarithmic x axis a point at x of zero or less cannot be drawn and is left out */
+	/**
+	 * A point joined to the one before where connected; on a logarithmic x axis a point at x of zero or less cannot be
+	 * drawn and is left out
+	 */
 	public synchronized void addPoint(int dataSet, double x, double y, boolean connected) {
 		if (!gXLog || x > 0) {
 			dataSet(dataSet).add(x, y);
+		}
+		if (connected) {
+			gConnectedDataSets.add(dataSet);
 		}
 	}
 
@@ -110,7 +117,15 @@ public class Plot extends JPanel {
 			collection.setIntervalWidth(gBarWidth);
 			renderer = new XYBarRenderer();
 		} else {
-			renderer = new XYLineAndShapeRenderer(!gPointsOnly, true);
+			final XYLineAndShapeRenderer lines = new XYLineAndShapeRenderer(!gPointsOnly, true);
+			int series = 0;
+			for (Integer dataSet : gDataSets.keySet()) {
+				if (gConnectedDataSets.contains(dataSet)) {
+					lines.setSeriesLinesVisible(series, true);
+				}
+				series++;
+			}
+			renderer = lines;
 		}
 		final ValueAxis xAxis = gXLog ? new LogarithmicAxis(gXLabel) : new NumberAxis(gXLabel);
 		final XYPlot plot = new XYPlot(collection, xAxis, new NumberAxis(gYLabel), renderer);

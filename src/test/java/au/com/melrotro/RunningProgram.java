@@ -1,0 +1,101 @@
+package au.com.melrotro;
+
+import static org.junit.Assert.assertTrue;
+
+import au.com.melrotro.model.Entry;
+import au.com.melrotro.model.MelroTroModel;
+import au.com.melrotro.model.db.Database;
+import au.com.melrotro.model.wordlist.Wordlist;
+import au.com.melrotro.ui.panel.MelroTro;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/** MelroTro started once for the tests of a run, the way MelroTro.main starts it, with a wordlist of two entries */
+final class RunningProgram {
+
+	private static boolean gStarted;
+
+	private RunningProgram() {
+	}
+
+	static synchronized void start() throws Exception {
+		if (gStarted) {
+			return;
+		}
+		gStarted = true;
+		final File directory = Files.createTempDirectory("start").toFile();
+		final String path = directory.getAbsolutePath() + File.separator;
+		final Database database = new Database(path, "given", null);
+		final Wordlist wordlist = new Wordlist(MelroTroModel.getStandardNonPersistantModel(), database);
+		for (String word : new String[] { "5)4", "8)B)7*4" }) {
+			final Entry entry = new Entry();
+			entry.setWord(word);
+			entry.setTranslation("word " + word, 101);
+			wordlist.addEntry(database.addNewEntry(entry, null));
+		}
+		wordlist.shutdown();
+
+		MelroTro.main(new String[] { path + "given.fsd" });
+		final long giveUp = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() < giveUp && !opened()) {
+			Thread.sleep(200);
+			dismissMessages();
+		}
+		assertTrue(opened());
+	}
+
+	private static boolean opened() {
+		final Wordlist wordlist = MelroTro.getInstance().getWordlist();
+		return MelroTro.getInstance().isVisible() && wordlist != null && wordlist.numberOfWords() > 0;
+	}
+
+	/** presses OK on the messages the program shows (the FoundationHebrew font is not installed here) */
+	static void dismissMessages() {
+		for (final Window window : Window.getWindows()) {
+			if (window instanceof JDialog && window.isShowing()
+					&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						window.dispose();
+					}
+				});
+			}
+		}
+	}
+
+	/** the first showing window of the type, waited for */
+	static <T extends Window> T showing(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			for (Window window : Window.getWindows()) {
+				if (type.isInstance(window) && window.isShowing()) {
+					return type.cast(window);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " showed");
+	}
+
+	/** the first component of the type below the container */
+	static <T> T find(Container container, Class<T> type) {
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component)) {
+				return type.cast(component);
+			} else if (component instanceof Container) {
+				final T found = find((Container) component, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
