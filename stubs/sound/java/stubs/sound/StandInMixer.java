@@ -41,23 +41,23 @@ public class StandInMixer implements Mixer {
 	}
 
 	public Line.Info[] getSourceLineInfo(Line.Info lineInfo) {
-		return SOURCE.matches(lineInfo) ? getSourceLineInfo() : new Line.Info[0];
+		return lineInfo.matches(SOURCE) ? getSourceLineInfo() : new Line.Info[0];
 	}
 
 	public Line.Info[] getTargetLineInfo(Line.Info lineInfo) {
-		return TARGET.matches(lineInfo) ? getTargetLineInfo() : new Line.Info[0];
+		return lineInfo.matches(TARGET) ? getTargetLineInfo() : new Line.Info[0];
 	}
 
 	public boolean isLineSupported(Line.Info lineInfo) {
-		return SOURCE.matches(lineInfo) || TARGET.matches(lineInfo);
+		return lineInfo.matches(SOURCE) || lineInfo.matches(TARGET);
 	}
 
 	public Line getLine(Line.Info lineInfo) throws LineUnavailableException {
 		final AudioFormat format = lineInfo instanceof DataLine.Info
 				&& ((DataLine.Info) lineInfo).getFormats().length > 0 ? ((DataLine.Info) lineInfo).getFormats()[0] : null;
-		if (SOURCE.matches(lineInfo)) {
+		if (lineInfo.matches(SOURCE)) {
 			return new StandInPlaybackLine(format);
-		} else if (TARGET.matches(lineInfo)) {
+		} else if (lineInfo.matches(TARGET)) {
 			return new StandInCaptureLine(format);
 		}
 		throw new LineUnavailableException("no such line here: " + lineInfo);
