@@ -100,8 +100,8 @@ public class HypersonicDatabase {
 
         if (new File(getDatabaseFile()).exists()) {
             // unzip file to temp dir
-            FileUtilities.unzipRelative(getDatabaseFile(), ModelUtilities.getResourcePath()
-                    + ModelConstants.DATABASE_TEMP_SUBDIRECTORY);
+            new File(gFSDatabaseTempFileParentDirectory).mkdirs();
+            FileUtilities.unzipRelative(getDatabaseFile(), gFSDatabaseTempFileParentDirectory);
 
             List<String> directories = FileUtilities.getLatestDirectoriesCreated();
 
