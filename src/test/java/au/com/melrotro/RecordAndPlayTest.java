@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import au.com.melrotro.model.Entry;
 import au.com.melrotro.model.MelroTroModel;
+import au.com.melrotro.model.Preferences;
 import au.com.melrotro.model.audio.jspeex.JSpeexCompressionUtilites;
 import au.com.melrotro.model.db.Database;
 import au.com.melrotro.model.db.WordlistDatabaseFactory;
@@ -96,7 +97,7 @@ public class RecordAndPlayTest {
 		// recorded for the Preferences' audio time, played back for as long
 		final byte[] decoded = new JSpeexCompressionUtilites().decodeSpeexToWave(stored);
 		final float seconds = frames(decoded) / 44100f;
-		assertEquals(2.0f, seconds, 0.3f);
+		assertEquals(Preferences.getInstance().getAudioTime(), seconds, 0.3f);
 		final File speaker = new File(directory, "speaker.wav");
 		System.setProperty("stubs.sound.playback", speaker.getAbsolutePath());
 		new SimpleAudioPlayer(decoded);

@@ -41,11 +41,16 @@ public class ServerModeTest {
 
 	private static Process gServer;
 	private static GreenMail gMail;
+	/** the sample list, which the server saves as it is used, is put back afterwards */
+	private static byte[] gSampleList;
+	private static File gSampleListFile;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		gMail = new GreenMail(new ServerSetup(SMTP_PORT, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		gMail.start();
+		gSampleListFile = new File(ImageServer.getDirectoryForWordlistUser(ImageServer.DEFAULT_USER), "wordlist.fsd");
+		gSampleList = Files.readAllBytes(gSampleListFile.toPath());
 		user("alice", "pw", "2099-Jan-01", "verb");
 		user("bob", "pw", "2020-Jan-01", "verb");
 		gServer = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
@@ -64,6 +69,7 @@ public class ServerModeTest {
 		gMail.stop();
 		FileUtilities.recursivelyDelete(ImageServer.getDirectoryForWordlistUser("alice"));
 		FileUtilities.recursivelyDelete(ImageServer.getDirectoryForWordlistUser("bob"));
+		Files.write(gSampleListFile.toPath(), gSampleList);
 	}
 
 	private static boolean listening(int port) {

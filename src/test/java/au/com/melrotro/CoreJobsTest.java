@@ -1,0 +1,434 @@
+package au.com.melrotro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import au.com.melrotro.model.Entry;
+import au.com.melrotro.model.FontEncodingConverter;
+import au.com.melrotro.model.LocaleConstants;
+import au.com.melrotro.model.MelroTroModel;
+import au.com.melrotro.model.ModelConstantsDependant;
+import au.com.melrotro.model.Preferences;
+import au.com.melrotro.model.db.Database;
+import au.com.melrotro.model.db.EntryDatabase;
+import au.com.melrotro.model.db.StatisticsDatabase;
+import au.com.melrotro.model.db.WordlistDatabaseFactory;
+import au.com.melrotro.model.utilites.ModelUtilities;
+import au.com.melrotro.model.wordlist.Wordlist;
+import au.com.melrotro.model.wordlist.WordlistFactory;
+import au.com.melrotro.ui.NoteEditor;
+import au.com.melrotro.ui.SplashWindow;
+import au.com.melrotro.ui.UIUtilities;
+import au.com.melrotro.ui.panel.FSComposerPanel;
+import au.com.melrotro.ui.panel.FSEditorPanel;
+import au.com.melrotro.ui.panel.FSLexiconPanel;
+import au.com.melrotro.ui.panel.FSMessagerPanel;
+import au.com.melrotro.ui.panel.FSTutorPanel;
+import au.com.melrotro.ui.panel.MelroTro;
+import au.com.melrotro.ui.panel.WordStatisticPlotPanel;
+import au.com.melrotro.ui.textcomponent.CustomTextComponentInterface;
+
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JSlider;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.jfree.data.xy.XYSeries;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The file, tab, edit, preference and help jobs, through what the running program's menus and buttons call */
+public class CoreJobsTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		RunningProgram.start();
+	}
+
+	/** a private widget of a panel, as the panel's own listeners reach it */
+	@SuppressWarnings("unchecked")
+	private static <T> T widget(Object panel, String name) throws Exception {
+		final Field field = panel.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(panel);
+	}
+
+	private static <T> T onEdt(Callable<T> work) throws Exception {
+		final FutureTask<T> task = new FutureTask<T>(work);
+		SwingUtilities.invokeAndWait(task);
+		return task.get();
+	}
+
+	private static void click(final AbstractButton button) throws Exception {
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				button.doClick();
+				return null;
+			}
+		});
+	}
+
+	private static JMenuItem menuItem(String text) {
+		final JMenuBar bar = MelroTro.getInstance().getJMenuBar();
+		for (int m = 0; m < bar.getMenuCount(); m++) {
+			final JMenuItem found = menuItem(bar.getMenu(m), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	private static JMenuItem menuItem(JMenu menu, String text) {
+		for (int i = 0; i < menu.getItemCount(); i++) {
+			final JMenuItem item = menu.getItem(i);
+			if (item instanceof JMenu && menuItem((JMenu) item, text) != null) {
+				return menuItem((JMenu) item, text);
+			} else if (item != null && text.equals(item.getText())) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	private static Wordlist twoWords(String name) throws Exception {
+		final File directory = Files.createTempDirectory("core").toFile();
+		final Database database = new Database(directory.getAbsolutePath() + File.separator, name, null);
+		final Wordlist wordlist = new Wordlist(MelroTroModel.getStandardNonPersistantModel(), database);
+		for (String[] words : new String[][] { { "5)4", "father" }, { "8)B)7*4", "earth" } }) {
+			final Entry entry = new Entry();
+			entry.setWord(words[0]);
+			entry.setTranslation(words[1], 101);
+			entry.setWordType("noun", 101);
+			wordlist.addEntry(database.addNewEntry(entry, null));
+		}
+		return wordlist;
+	}
+
+	@Test
+	public void fileSaveSaveAsTwoPointExExportAndLegacyOpen() throws Exception {
+		final Wordlist wordlist = twoWords("filejobs");
+		new WordlistDatabaseFactory().saveWordlist(wordlist, null);
+		assertTrue(new File(wordlist.getFilepath()).exists());
+
+		// Save as a 2.x list: UTF-16, tab separated
+		final String directory = new File(wordlist.getFilepath()).getParent() + File.separator;
+		final Wordlist twoPointEx = wordlist.essentialCopy();
+		twoPointEx.setFilepath(directory + "legacy.fsf");
+		new WordlistFactory().saveWordlist(twoPointEx, null);
+		final String fsf = new String(Files.readAllBytes(new File(directory + "legacy.fsf").toPath()), "UTF-16");
+		assertTrue(fsf.contains("8)B)7*4\t") && fsf.contains("earth"));
+
+		// Export Unicode
+		final Wordlist export = wordlist.essentialCopy();
+		export.setFilepath(directory + "export.txt");
+		new WordlistFactory().exportWordlist(export, null);
+		final byte[] exported = Files.readAllBytes(new File(directory + "export.txt").toPath());
+		assertTrue(new String(exported, "UTF-16").contains(FontEncodingConverter.convertFoundationHebrewToUnicode("5)4")));
+
+		// opening the 2.x list converts it to a .fsd beside it (the program says so first)
+		final Wordlist[] converted = new Wordlist[1];
+		final Thread open = new Thread() {
+			@Override
+			public void run() {
+				try {
+					converted[0] = UIUtilities.convertLegacyFsf2Fdb(MelroTro.getInstance(), directory + "legacy.fsf");
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		open.start();
+		while (open.isAlive()) {
+			RunningProgram.dismissMessages();
+			open.join(200);
+		}
+		assertTrue(new File(directory + "legacy.fsd").exists());
+		assertEquals(2, new WordlistDatabaseFactory().loadWordlist(converted[0], null, null).numberOfWords());
+
+		// saving a list that no file stands behind writes nothing
+		final Wordlist unsaved = new Wordlist(MelroTroModel.getStandardNonPersistantModel());
+		new WordlistDatabaseFactory().saveWordlist(unsaved, null);
+		assertFalse(new File("UNDEFINED").exists());
+	}
+
+	@Test
+	public void tutorRecordsEachAnswerWithEachStrategyAndGoesBack() throws Exception {
+		final FSTutorPanel tutor = FSTutorPanel.getInstance();
+		final StatisticsDatabase statistics = StatisticsDatabase.getInstance(MelroTro.getInstance().getWordlist()
+				.getDatabase());
+		final int before = statistics.getCurrentSessionStatisticsSize();
+		final JComboBox<?> strategy = widget(tutor, "gStrategyChoice");
+		select(strategy, ModelConstantsDependant.STRATEGY_VELOCITY);
+		click(tutor.getNextButton());
+		final Entry first = MelroTro.getInstance().getWordlist().getEntry();
+		click(CoreJobsTest.<AbstractButton> widget(tutor, "gShowTranslationButton"));
+		assertTrue(onEdt(new Callable<String>() {
+			public String call() {
+				return tutor.getNativeTextArea().getText();
+			}
+		}).contains(first.getTranslation(101)));
+		click(CoreJobsTest.<AbstractButton> widget(tutor, "gVelocity1Button"));
+		click(CoreJobsTest.<AbstractButton> widget(tutor, "gVelocity5Button"));
+		assertEquals(before + 2, statistics.getCurrentSessionStatisticsSize());
+		assertEquals(-1.0, statistics.getCurrentSessionStatisticsEvent(before), 0);
+		assertEquals(1.0, statistics.getCurrentSessionStatisticsEvent(before + 1), 0);
+
+		// the other strategies answer with Right and Wrong
+		select(strategy, ModelConstantsDependant.STRATEGY_NEXT_MATCHING);
+		click(CoreJobsTest.<AbstractButton> widget(tutor, "gWrongButton"));
+		final Entry afterWrong = MelroTro.getInstance().getWordlist().getEntry();
+		click(CoreJobsTest.<AbstractButton> widget(tutor, "gRightButton"));
+		assertEquals(before + 4, statistics.getCurrentSessionStatisticsSize());
+		assertEquals(-1.0, statistics.getCurrentSessionStatisticsEvent(before + 2), 0);
+		assertEquals(1.0, statistics.getCurrentSessionStatisticsEvent(before + 3), 0);
+		// Back takes the history's entries off from the latest: the entry shown, then the one before
+		click(CoreJobsTest.<AbstractButton> widget(tutor, "gBackButton"));
+		click(CoreJobsTest.<AbstractButton> widget(tutor, "gBackButton"));
+		assertEquals(afterWrong.getWord(), onEdt(new Callable<String>() {
+			public String call() {
+				return tutor.getForeignText();
+			}
+		}));
+		select(strategy, ModelConstantsDependant.STRATEGY_VELOCITY);
+	}
+
+	private static void select(final JComboBox<?> choice, final String item) throws Exception {
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				choice.setSelectedItem(item);
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void tutorNoteIsKeptAndTheNoteEditorOpens() throws Exception {
+		final FSTutorPanel tutor = FSTutorPanel.getInstance();
+		click(tutor.getNextButton());
+		click(CoreJobsTest.<AbstractButton> widget(tutor, "gShowTranslationButton"));
+		final JTextArea note = widget(tutor, "gNoteTextArea");
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				note.setText("remember the qamats");
+				return null;
+			}
+		});
+		click(CoreJobsTest.<AbstractButton> widget(tutor, "gAcceptNoteButton"));
+		assertTrue(MelroTro.getInstance().getWordlist().getEntry().getNote().contains("qamats"));
+
+		final AbstractButton fullNote = widget(tutor, "gFullNoteButton");
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				fullNote.doClick();
+			}
+		});
+		final NoteEditor editor = RunningProgram.showing(NoteEditor.class);
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				editor.dispose();
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void lexiconFindsByTranslationAndIgnoresAnEmptySearch() throws Exception {
+		final FSLexiconPanel lexicon = FSLexiconPanel.getInstance();
+		final JTextArea translation = widget(lexicon, "gSearchTranslationTextArea");
+		final JLabel label = widget(lexicon, "gWordSliderLabel");
+		final AbstractButton search = widget(lexicon, "gSearchButton");
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				translation.setText("");
+				label.setText("untouched");
+				search.doClick();
+				return null;
+			}
+		});
+		Thread.sleep(500);
+		assertEquals("untouched", label.getText());
+
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				translation.setText("word");
+				search.doClick();
+				return null;
+			}
+		});
+		final JSlider results = widget(lexicon, "gWordSlider");
+		for (int i = 0; i < 100 && results.getMaximum() < 2; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(MelroTro.getInstance().getWordlist().numberOfWords(), results.getMaximum());
+	}
+
+	@Test
+	public void editorAddsWarnsOfDuplicatesAndIncompleteEntriesAndDeletes() throws Exception {
+		final FSEditorPanel editor = FSEditorPanel.getInstance();
+		final Wordlist wordlist = MelroTro.getInstance().getWordlist();
+		final int words = wordlist.numberOfWords();
+		final JLabel label = widget(editor, "gWordSliderLabel");
+		final CustomTextComponentInterface foreign = widget(editor, "gForeignTextArea");
+		final JTextArea nativeText = widget(editor, "gNativeTextArea");
+		final JComboBox<?> wordType = widget(editor, "gWordTypeChoice");
+
+		enter(editor, foreign, nativeText, wordType, "", "nothing");
+		assertEquals(LocaleConstants.ERROR_NEW_UNSAVED_INCOMPLETE_ENTRY, label.getText());
+		click(CoreJobsTest.<AbstractButton> widget(editor, "gCancelEntryButton"));
+
+		enter(editor, foreign, nativeText, wordType, "6)7", "fish");
+		assertEquals(words + 1, wordlist.numberOfWords());
+		enter(editor, foreign, nativeText, wordType, "6)7", "a fish");
+		assertEquals(LocaleConstants.WARNING_POSSIBLE_DUPLICATE, label.getText());
+		assertEquals(words + 1, wordlist.numberOfWords());
+		click(CoreJobsTest.<AbstractButton> widget(editor, "gCancelEntryButton"));
+		final JSlider slider = widget(editor, "gWordSlider");
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				slider.setValue(slider.getMaximum());
+				return null;
+			}
+		});
+		click(CoreJobsTest.<AbstractButton> widget(editor, "gDeleteEntryButton"));
+		assertEquals(words, wordlist.numberOfWords());
+	}
+
+	private static void enter(final FSEditorPanel editor, final CustomTextComponentInterface foreign,
+			final JTextArea nativeText, final JComboBox<?> wordType, final String word, final String translation)
+			throws Exception {
+		click(CoreJobsTest.<AbstractButton> widget(editor, "gNewEntryButton"));
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				foreign.setText(word);
+				nativeText.setText(translation);
+				wordType.setEditable(true);
+				wordType.setSelectedItem("noun");
+				return null;
+			}
+		});
+		click(CoreJobsTest.<AbstractButton> widget(editor, "gSaveEntryButton"));
+	}
+
+	@Test
+	public void wordStatisticsPlotTheEntrysHistory() throws Exception {
+		final Wordlist wordlist = twoWords("history");
+		final EntryDatabase entry = (EntryDatabase) wordlist.getEntryAt(1);
+		final StatisticsDatabase statistics = StatisticsDatabase.getInstance(wordlist.getDatabase());
+		entry.setDifficulty(4, true);
+		statistics.logDifficulty(entry, true);
+		entry.setDifficulty(2, true);
+		statistics.logDifficulty(entry, true);
+		final WordStatisticPlotPanel plot = new WordStatisticPlotPanel(true);
+		// the difficulty strategies plot difficulty, ending with the current one
+		plot.updateGraph(MelroTroModel.getTemporaryInstance(ModelConstantsDependant.STRATEGY_NEXT_MATCHING, 101, 100),
+				wordlist, entry);
+		final XYSeries difficulty = widget(plot, "gDifficultySeries");
+		final int last = difficulty.getItemCount() - 1;
+		assertEquals(2.0, difficulty.getY(last).doubleValue(), 0);
+		assertEquals(4.0, difficulty.getY(last - 2).doubleValue(), 0);
+		// the velocity strategy plots velocity weights instead
+		plot.updateGraph(MelroTroModel.getStandardNonPersistantModel(), wordlist, entry);
+		assertEquals(0, difficulty.getItemCount());
+		assertEquals(last + 1, CoreJobsTest.<XYSeries> widget(plot, "gVelocitySeries").getItemCount());
+	}
+
+	@Test
+	public void composerCopiesToAndPastesFromUnicodeThroughTheClipboard() throws Exception {
+		final String foundation = "8)B)7*4";
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				RunningProgram.find(MelroTro.getInstance().getContentPane(), JTabbedPane.class).setSelectedComponent(
+						FSComposerPanel.getInstance());
+				MelroTro.getInstance().setForeignText(foundation);
+				menuItem(LocaleConstants.EDIT_COPY_TO + "Unicode").doClick();
+				return null;
+			}
+		});
+		final String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard()
+				.getData(DataFlavor.stringFlavor);
+		assertEquals(FontEncodingConverter.convertFoundationHebrewToUnicode(foundation), copied);
+
+		final StringSelection unicode = new StringSelection(FontEncodingConverter.convertFoundationHebrewToUnicode("5)4"));
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(unicode, unicode);
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				MelroTro.getInstance().setForeignText("");
+				menuItem(LocaleConstants.EDIT_PASTE_FROM + "Unicode").doClick();
+				return null;
+			}
+		});
+		assertTrue(MelroTro.getInstance().getForeignText().startsWith("5)4"));
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				MelroTro.getInstance().bringTutorToFront();
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void aSavedPreferenceIsInThePreferencesFile() throws Exception {
+		final int audioTime = Preferences.getInstance().getAudioTime() == 3 ? 4 : 3;
+		Preferences.getInstance().setAudioTime(audioTime, true);
+		click(menuItem(LocaleConstants.FILE_SAVE_PREFS_MENU_ITEM));
+		final Properties saved = new Properties();
+		final FileInputStream in = new FileInputStream(Preferences.getInstance().getPreferencesPath());
+		saved.load(in);
+		in.close();
+		assertEquals(String.valueOf(audioTime), saved.getProperty("AudioTime"));
+	}
+
+	@Test
+	public void messagerShowsTheLogAndHelpShowsJavaAndAbout() throws Exception {
+		ModelUtilities.logger(0, "a line for the Messager");
+		Thread.sleep(300);
+		final JTextArea log = widget(FSMessagerPanel.getInstance(), "gMessageTextArea");
+		assertTrue(log.getText().contains("a line for the Messager"));
+
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				menuItem(LocaleConstants.HELP_JAVA_VERSION_MENU_ITEM).doClick();
+			}
+		});
+		final JDialog javaVersion = RunningProgram.showing(JDialog.class);
+		assertTrue(RunningProgram.find(javaVersion.getContentPane(), JOptionPane.class).getMessage().toString()
+				.contains(System.getProperty("java.version")));
+		RunningProgram.dismissMessages();
+
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				menuItem(LocaleConstants.HELP_ABOUT_MENU_ITEM).doClick();
+			}
+		});
+		final Window about = RunningProgram.showing(SplashWindow.class);
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				about.dispose();
+				return null;
+			}
+		});
+	}
+}
