@@ -10,6 +10,8 @@ import au.com.melrotro.model.Preferences;
 import au.com.melrotro.model.audio.jspeex.JSpeexCompressionUtilites;
 import au.com.melrotro.model.db.Database;
 import au.com.melrotro.model.db.WordlistDatabaseFactory;
+import au.com.melrotro.model.thread.ModalProgressThreadClient;
+import au.com.melrotro.model.thread.fileop.audio.RecordAudioWordlistThread;
 import au.com.melrotro.model.utilites.FileUtilities;
 import au.com.melrotro.model.wordlist.Wordlist;
 import au.com.melrotro.ui.AudioRecordWorkerListenerHelper;
@@ -106,6 +108,39 @@ public class RecordAndPlayTest {
 		}
 		System.clearProperty("stubs.sound.playback");
 		assertEquals(frames(decoded), AudioSystem.getAudioFileFormat(speaker).getFrameLength());
+	}
+
+	@Test
+	public void aRecordedWordlistGetsTheShippedMarkerAtEachWordPeriod() throws Exception {
+		final File directory = Files.createTempDirectory("wordlistRecording").toFile();
+		final File recording = new File(directory, "recording.wav");
+		final byte[] silence = new byte[3 * 44100 * 2];
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), AudioUtilities.getCDMonoAudioFormat(),
+				silence.length / 2), AudioFileFormat.Type.WAVE, recording);
+		final File marked = new File(directory, "marked.wav");
+		final boolean[] finished = new boolean[1];
+		new RecordAudioWordlistThread(recording, marked, 1, new ModalProgressThreadClient() {
+			public void monitorProgress(double portionDone) {
+			}
+
+			public void updateApplication(Wordlist wordlist) {
+			}
+
+			public void finishThread() {
+				finished[0] = true;
+			}
+		}).run();
+		assertTrue(finished[0]);
+		final AudioInputStream stream = AudioSystem.getAudioInputStream(marked);
+		final byte[] bytes = new byte[silence.length];
+		new java.io.DataInputStream(stream).readFully(bytes);
+		for (int second = 0; second < 3; second++) {
+			int loudest = 0;
+			for (int i = second * 44100; i < second * 44100 + 4410; i++) {
+				loudest = Math.max(loudest, Math.abs((short) ((bytes[2 * i] & 0xff) | (bytes[2 * i + 1] << 8))));
+			}
+			assertTrue(loudest > 1000);
+		}
 	}
 
 	@Test
