@@ -5,11 +5,9 @@
 package stubs.sound;
 
 import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
-import javax.sound.sampled.LineListener;
 
-abstract class StandInDataLine implements DataLine {
+abstract class StandInDataLine extends StandInLine implements DataLine {
 
 	private static final AudioFormat CD_MONO = new AudioFormat(44100f, 16, 1, true, false);
 
@@ -109,23 +107,5 @@ abstract class StandInDataLine implements DataLine {
 
 	public float getLevel() {
 		return javax.sound.sampled.AudioSystem.NOT_SPECIFIED;
-	}
-
-	public Control[] getControls() {
-		return new Control[0];
-	}
-
-	public boolean isControlSupported(Control.Type control) {
-		return false;
-	}
-
-	public Control getControl(Control.Type control) {
-		throw new IllegalArgumentException("no controls");
-	}
-
-	public void addLineListener(LineListener listener) {
-	}
-
-	public void removeLineListener(LineListener listener) {
 	}
 }

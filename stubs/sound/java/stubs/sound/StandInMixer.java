@@ -5,16 +5,14 @@ package stubs.sound;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Line;
-import javax.sound.sampled.LineListener;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.Mixer;
 import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.TargetDataLine;
 
-public class StandInMixer implements Mixer {
+public class StandInMixer extends StandInLine implements Mixer {
 
 	private static final AudioFormat[] FORMATS = { new AudioFormat(AudioSystem.NOT_SPECIFIED, 16, 1, true, false),
 			new AudioFormat(AudioSystem.NOT_SPECIFIED, 16, 2, true, false),
@@ -98,23 +96,5 @@ public class StandInMixer implements Mixer {
 
 	public boolean isOpen() {
 		return true;
-	}
-
-	public Control[] getControls() {
-		return new Control[0];
-	}
-
-	public boolean isControlSupported(Control.Type control) {
-		return false;
-	}
-
-	public Control getControl(Control.Type control) {
-		throw new IllegalArgumentException("no controls");
-	}
-
-	public void addLineListener(LineListener listener) {
-	}
-
-	public void removeLineListener(LineListener listener) {
 	}
 }

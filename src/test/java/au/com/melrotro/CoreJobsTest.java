@@ -46,9 +46,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
@@ -88,29 +85,6 @@ public class CoreJobsTest {
 				return null;
 			}
 		});
-	}
-
-	private static JMenuItem menuItem(String text) {
-		final JMenuBar bar = MelroTro.getInstance().getJMenuBar();
-		for (int m = 0; m < bar.getMenuCount(); m++) {
-			final JMenuItem found = menuItem(bar.getMenu(m), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		throw new AssertionError("no menu item " + text);
-	}
-
-	private static JMenuItem menuItem(JMenu menu, String text) {
-		for (int i = 0; i < menu.getItemCount(); i++) {
-			final JMenuItem item = menu.getItem(i);
-			if (item instanceof JMenu && menuItem((JMenu) item, text) != null) {
-				return menuItem((JMenu) item, text);
-			} else if (item != null && text.equals(item.getText())) {
-				return item;
-			}
-		}
-		return null;
 	}
 
 	private static Wordlist twoWords(String name) throws Exception {
@@ -363,7 +337,7 @@ public class CoreJobsTest {
 				RunningProgram.find(MelroTro.getInstance().getContentPane(), JTabbedPane.class).setSelectedComponent(
 						FSComposerPanel.getInstance());
 				MelroTro.getInstance().setForeignText(foundation);
-				menuItem(LocaleConstants.EDIT_COPY_TO + "Unicode").doClick();
+				RunningProgram.menuItem(LocaleConstants.EDIT_COPY_TO + "Unicode").doClick();
 				return null;
 			}
 		});
@@ -376,7 +350,7 @@ public class CoreJobsTest {
 		onEdt(new Callable<Void>() {
 			public Void call() {
 				MelroTro.getInstance().setForeignText("");
-				menuItem(LocaleConstants.EDIT_PASTE_FROM + "Unicode").doClick();
+				RunningProgram.menuItem(LocaleConstants.EDIT_PASTE_FROM + "Unicode").doClick();
 				return null;
 			}
 		});
@@ -393,7 +367,7 @@ public class CoreJobsTest {
 	public void aSavedPreferenceIsInThePreferencesFile() throws Exception {
 		final int audioTime = Preferences.getInstance().getAudioTime() == 3 ? 4 : 3;
 		Preferences.getInstance().setAudioTime(audioTime, true);
-		click(menuItem(LocaleConstants.FILE_SAVE_PREFS_MENU_ITEM));
+		click(RunningProgram.menuItem(LocaleConstants.FILE_SAVE_PREFS_MENU_ITEM));
 		final Properties saved = new Properties();
 		final FileInputStream in = new FileInputStream(Preferences.getInstance().getPreferencesPath());
 		saved.load(in);
@@ -410,7 +384,7 @@ public class CoreJobsTest {
 
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				menuItem(LocaleConstants.HELP_JAVA_VERSION_MENU_ITEM).doClick();
+				RunningProgram.menuItem(LocaleConstants.HELP_JAVA_VERSION_MENU_ITEM).doClick();
 			}
 		});
 		final JDialog javaVersion = RunningProgram.showing(JDialog.class);
@@ -420,7 +394,7 @@ public class CoreJobsTest {
 
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				menuItem(LocaleConstants.HELP_ABOUT_MENU_ITEM).doClick();
+				RunningProgram.menuItem(LocaleConstants.HELP_ABOUT_MENU_ITEM).doClick();
 			}
 		});
 		final Window about = RunningProgram.showing(SplashWindow.class);

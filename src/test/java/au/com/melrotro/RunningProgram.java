@@ -15,6 +15,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -94,6 +97,30 @@ final class RunningProgram {
 				if (found != null) {
 					return found;
 				}
+			}
+		}
+		return null;
+	}
+
+	/** the menu bar's item of that text, in whichever menu or sub menu */
+	static JMenuItem menuItem(String text) {
+		final JMenuBar bar = MelroTro.getInstance().getJMenuBar();
+		for (int m = 0; m < bar.getMenuCount(); m++) {
+			final JMenuItem found = menuItem(bar.getMenu(m), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	private static JMenuItem menuItem(JMenu menu, String text) {
+		for (int i = 0; i < menu.getItemCount(); i++) {
+			final JMenuItem item = menu.getItem(i);
+			if (item instanceof JMenu && menuItem((JMenu) item, text) != null) {
+				return menuItem((JMenu) item, text);
+			} else if (item != null && text.equals(item.getText())) {
+				return item;
 			}
 		}
 		return null;

@@ -9,7 +9,6 @@ import au.com.melrotro.model.ModelConstantsDependant;
 import au.com.melrotro.model.Preferences;
 import au.com.melrotro.model.thread.UpdatesThread;
 import au.com.melrotro.model.utilites.ModelUtilities;
-import au.com.melrotro.ui.panel.MelroTro;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,9 +19,6 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -97,8 +93,8 @@ public class UpdatesAndLinksTest {
 		log.delete();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				menuItem(LocaleConstants.HELP_DETAILED_MENU_ITEM).doClick();
-				menuItem(LocaleConstants.INTERNET_DICTIONARY_MENU_ITEM).doClick();
+				RunningProgram.menuItem(LocaleConstants.HELP_DETAILED_MENU_ITEM).doClick();
+				RunningProgram.menuItem(LocaleConstants.INTERNET_DICTIONARY_MENU_ITEM).doClick();
 			}
 		});
 		List<String> urls = null;
@@ -110,31 +106,5 @@ public class UpdatesAndLinksTest {
 		assertTrue(urls.contains(ModelConstantsDependant.INTERNET_DICTIONARY_URL));
 		assertTrue(new File(Preferences.getInstance().getDetailedHelpFilePath().substring(
 				"file://localhost/".length())).exists());
-	}
-
-	private static JMenuItem menuItem(String text) {
-		final JMenuBar bar = MelroTro.getInstance().getJMenuBar();
-		for (int m = 0; m < bar.getMenuCount(); m++) {
-			final JMenuItem found = menuItem(bar.getMenu(m), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		throw new AssertionError("no menu item " + text);
-	}
-
-	private static JMenuItem menuItem(JMenu menu, String text) {
-		for (int i = 0; i < menu.getItemCount(); i++) {
-			final JMenuItem item = menu.getItem(i);
-			if (item instanceof JMenu) {
-				final JMenuItem found = menuItem((JMenu) item, text);
-				if (found != null) {
-					return found;
-				}
-			} else if (item != null && text.equals(item.getText())) {
-				return item;
-			}
-		}
-		return null;
 	}
 }
