@@ -28,6 +28,8 @@ import au.com.melrotro.ui.panel.FSTutorPanel;
 import au.com.melrotro.ui.panel.MelroTro;
 import au.com.melrotro.ui.panel.WordStatisticPlotPanel;
 import au.com.melrotro.ui.textcomponent.CustomTextComponentInterface;
+import au.com.melrotro.ui.window.PreferencesWindow;
+import au.com.melrotro.ui.window.StartPreferencesWindow;
 
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -51,6 +53,7 @@ import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.ToolTipManager;
 
 import org.jfree.data.xy.XYSeries;
 import org.junit.BeforeClass;
@@ -187,6 +190,28 @@ public class CoreJobsTest {
 			}
 		}));
 		select(strategy, ModelConstantsDependant.STRATEGY_VELOCITY);
+	}
+
+	@Test
+	public void tutorFiltersAndReviewOrderChooseWhatIsAsked() throws Exception {
+		final FSTutorPanel tutor = FSTutorPanel.getInstance();
+		final JComboBox<?> fromFrequency = widget(tutor, "gFromFrequencyChoice");
+		select(fromFrequency, "10000");
+		click(tutor.getNextButton());
+		click(CoreJobsTest.<AbstractButton> widget(tutor, "gShowTranslationButton"));
+		assertEquals(LocaleConstants.NO_WORDS_FOUND, tutor.getNativeTextArea().getText().trim());
+		select(fromFrequency, "0");
+
+		// translation first: the translation is shown and the Hebrew waits for Show translation
+		final JComboBox<?> reviewOrder = widget(tutor, "gReviewOrderChoice");
+		select(reviewOrder, ModelConstantsDependant.TUTOR_REVIEW_ORDER_TRANSLATION);
+		click(tutor.getNextButton());
+		final Entry asked = MelroTro.getInstance().getWordlist().getEntry();
+		assertTrue(tutor.getNativeTextArea().getText().contains(asked.getTranslation(101)));
+		assertEquals("", tutor.getForeignText().trim());
+		click(CoreJobsTest.<AbstractButton> widget(tutor, "gShowTranslationButton"));
+		assertEquals(asked.getWord(), tutor.getForeignText());
+		select(reviewOrder, ModelConstantsDependant.TUTOR_REVIEW_ORDER_FOREIGN);
 	}
 
 	private static void select(final JComboBox<?> choice, final String item) throws Exception {
@@ -364,15 +389,57 @@ public class CoreJobsTest {
 	}
 
 	@Test
-	public void aSavedPreferenceIsInThePreferencesFile() throws Exception {
-		final int audioTime = Preferences.getInstance().getAudioTime() == 3 ? 4 : 3;
-		Preferences.getInstance().setAudioTime(audioTime, true);
+	public void preferencesWindowSavesAChangeThatTheFileKeeps() throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				RunningProgram.menuItem(LocaleConstants.EDIT_PREFERENCES_MENU_ITEM).doClick();
+			}
+		});
+		final PreferencesWindow window = RunningProgram.showing(PreferencesWindow.class);
+		final JTabbedPane tabs = widget(window, "gJTabbedPane");
+		final JSlider audioTime = widget(window, "G_AUDIO_TIME_SLIDER");
+		final int changed = Preferences.getInstance().getAudioTime() == 3 ? 4 : 3;
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				for (int i = 0; i < tabs.getTabCount(); i++) {
+					tabs.setSelectedIndex(i);
+				}
+				audioTime.setValue(changed);
+				return null;
+			}
+		});
+		click(CoreJobsTest.<AbstractButton> widget(window, "G_APPLY_BUTTON"));
+		assertEquals(5, tabs.getTabCount());
+		assertEquals(changed, Preferences.getInstance().getAudioTime());
+
+		// File > Save preferences: what the next start reads
 		click(RunningProgram.menuItem(LocaleConstants.FILE_SAVE_PREFS_MENU_ITEM));
 		final Properties saved = new Properties();
 		final FileInputStream in = new FileInputStream(Preferences.getInstance().getPreferencesPath());
 		saved.load(in);
 		in.close();
-		assertEquals(String.valueOf(audioTime), saved.getProperty("AudioTime"));
+		assertEquals(String.valueOf(changed), saved.getProperty("AudioTime"));
+	}
+
+	@Test
+	public void startPreferencesOpenAndToolTipsTurnOffAndOn() throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				RunningProgram.menuItem(LocaleConstants.EDIT_START_PREFERENCES_MENU_ITEM).doClick();
+			}
+		});
+		final StartPreferencesWindow start = RunningProgram.showing(StartPreferencesWindow.class);
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				start.setVisible(false);
+				return null;
+			}
+		});
+		click(RunningProgram.menuItem(LocaleConstants.TOOL_TIPS_OFF_SUB_MENU_ITEM));
+		assertFalse(ToolTipManager.sharedInstance().isEnabled());
+		assertFalse(Preferences.getInstance().getToolTipsOn());
+		click(RunningProgram.menuItem(LocaleConstants.TOOL_TIPS_ON_SUB_MENU_ITEM));
+		assertTrue(ToolTipManager.sharedInstance().isEnabled());
 	}
 
 	@Test
