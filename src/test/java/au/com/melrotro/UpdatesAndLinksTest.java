@@ -8,6 +8,7 @@ import au.com.melrotro.model.LocaleConstants;
 import au.com.melrotro.model.ModelConstantsDependant;
 import au.com.melrotro.model.Preferences;
 import au.com.melrotro.model.thread.UpdatesThread;
+import au.com.melrotro.model.utilites.JarClassLoader;
 import au.com.melrotro.model.utilites.ModelUtilities;
 
 import java.io.File;
@@ -16,10 +17,12 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
 
 import org.junit.Test;
 
@@ -74,6 +77,27 @@ public class UpdatesAndLinksTest {
 		} finally {
 			major.stop();
 		}
+	}
+
+	@Test
+	public void theInstalledJarsClassesLoadThroughTheJarClassLoader() throws Exception {
+		// a class only the jar holds, as an update's MelroTro.jar holds the new version's classes
+		final File source = Files.createTempDirectory("jar").toFile();
+		Files.write(new File(source, "TestClass.java").toPath(),
+				"public class TestClass { public String doSomething() { return \"done\"; } }".getBytes("UTF-8"));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+				new File(source, "TestClass.java").getPath()));
+		final File jar = new File(source, "update.jar");
+		final JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+		out.putNextEntry(new ZipEntry("TestClass.class"));
+		out.write(Files.readAllBytes(new File(source, "TestClass.class").toPath()));
+		out.close();
+
+		final JarClassLoader loader = new JarClassLoader(jar.getPath());
+		final Class<?> loaded = loader.loadClass("TestClass", true);
+		assertEquals("done", loaded.getMethod("doSomething").invoke(loaded.newInstance()));
+		assertEquals(loaded, loader.loadClass("TestClass", false));
+		assertEquals(String.class, loader.loadClass("java.lang.String", false));
 	}
 
 	@Test(expected = IOException.class)
