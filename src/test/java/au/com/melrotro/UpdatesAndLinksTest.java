@@ -77,6 +77,13 @@ public class UpdatesAndLinksTest {
 		} finally {
 			major.stop();
 		}
+		final UpdateServer beta = new UpdateServer(0, "3.1", ".1b", updateZip("unused.txt"));
+		try {
+			useProxy(beta.getPort());
+			assertEquals("updateDownloadBeta.zip", UpdatesThread.getUpdateFile(null));
+		} finally {
+			beta.stop();
+		}
 	}
 
 	@Test
