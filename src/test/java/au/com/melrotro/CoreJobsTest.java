@@ -282,6 +282,31 @@ public class CoreJobsTest {
 			Thread.sleep(100);
 		}
 		assertEquals(MelroTro.getInstance().getWordlist().numberOfWords(), results.getMaximum());
+
+		// Hebrew from the on-screen keyboard, whose keys hand their letters to the panel, and the slider shows the result
+		final CustomTextComponentInterface hebrew = widget(lexicon, "gSearchTextArea");
+		final CustomTextComponentInterface found = widget(lexicon, "gForeignTextArea");
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				hebrew.setText("");
+				// typed in reading order: alef, patah, dalet, qamats, mem, qamats, he
+				for (char key : "4*7)B)8".toCharArray()) {
+					lexicon.displayKey(String.valueOf(key));
+				}
+				search.doClick();
+				return null;
+			}
+		});
+		for (int i = 0; i < 100 && results.getMaximum() != 1; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, results.getMaximum());
+		assertEquals("8)B)7*4", onEdt(new Callable<String>() {
+			public String call() {
+				results.setValue(1);
+				return found.getText();
+			}
+		}));
 	}
 
 	@Test
