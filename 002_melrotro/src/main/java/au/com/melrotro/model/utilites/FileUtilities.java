@@ -10,6 +10,7 @@ import com.ice.tar.TarOutputStream;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -958,6 +959,26 @@ public final class FileUtilities
       FileUtilities.closeNoExceptions(bis);
 
       return returnBytes;
+   }
+
+
+   /**
+    * Reads the stream to its end, and closes it.
+    * @param inputStream
+    * @return the bytes read
+    * @throws IOException
+    */
+   public static byte[] getAllBytesFromStream(InputStream inputStream) throws IOException
+   {
+      final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      final byte[] buffer = new byte[8192];
+      int read;
+      while ((read = inputStream.read(buffer)) > 0)
+      {
+         bytes.write(buffer, 0, read);
+      }
+      inputStream.close();
+      return bytes.toByteArray();
    }
 
 

@@ -1,8 +1,6 @@
 package au.com.melrotro.model.utilites;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,23 +23,12 @@ public class JarResources {
 			while (entries.hasMoreElements()) {
 				final JarEntry entry = entries.nextElement();
 				if (!entry.isDirectory()) {
-					gResources.put(entry.getName(), readAll(jarFile.getInputStream(entry)));
+					gResources.put(entry.getName(), FileUtilities.getAllBytesFromStream(jarFile.getInputStream(entry)));
 				}
 			}
 		} finally {
 			jarFile.close();
 		}
-	}
-
-	private static byte[] readAll(InputStream inputStream) throws IOException {
-		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		final byte[] buffer = new byte[8192];
-		int read;
-		while ((read = inputStream.read(buffer)) > 0) {
-			bytes.write(buffer, 0, read);
-		}
-		inputStream.close();
-		return bytes.toByteArray();
 	}
 
 	/** the entry's bytes, or null where the jar has no such entry */

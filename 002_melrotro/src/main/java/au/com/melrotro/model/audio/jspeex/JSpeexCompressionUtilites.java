@@ -1,5 +1,6 @@
 package au.com.melrotro.model.audio.jspeex;
 
+import au.com.melrotro.model.utilites.FileUtilities;
 import au.com.melrotro.model.utilites.ModelUtilities;
 
 import java.io.ByteArrayInputStream;
@@ -43,7 +44,7 @@ public class JSpeexCompressionUtilites {
 			final AudioInputStream in = AudioSystem.getAudioInputStream(new ByteArrayInputStream(wav));
 			final AudioFormat source = in.getFormat();
 			final AudioFormat pcm = new AudioFormat(source.getSampleRate(), 16, source.getChannels(), true, false);
-			final byte[] samples = readAll(AudioSystem.getAudioInputStream(pcm, in));
+			final byte[] samples = FileUtilities.getAllBytesFromStream(AudioSystem.getAudioInputStream(pcm, in));
 			final int sampleRate = (int) pcm.getSampleRate();
 			final int mode = sampleRate < 12000 ? NARROWBAND : sampleRate < 24000 ? WIDEBAND : ULTRA_WIDEBAND;
 
@@ -116,15 +117,5 @@ public class JSpeexCompressionUtilites {
 			ModelUtilities.logger(0, "decodeSpeexToWave(): " + e);
 		}
 		return new byte[0];
-	}
-
-	private static byte[] readAll(AudioInputStream stream) throws IOException {
-		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		final byte[] buffer = new byte[1 << 16];
-		int read;
-		while ((read = stream.read(buffer)) > 0) {
-			bytes.write(buffer, 0, read);
-		}
-		return bytes.toByteArray();
 	}
 }
