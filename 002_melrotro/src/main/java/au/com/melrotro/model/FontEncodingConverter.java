@@ -95,10 +95,10 @@ public final class FontEncodingConverter {
 			final char letter = DAGESH_CONSONANTS.charAt(i);
 			table.put((char) ('d' + (letter - BET)), String.valueOf(dageshForm(letter)));
 		}
+		// the points in the order of FOUNDATION_POINTS, sheva to qubuts
 		final String universalPoints = "\u00a1\u00a3\u00a4\u00a5\u00a6\u00a7\u00a8\u00a2\u00b0\u00a9\u00aa";
-		final String foundationPoints = ".$/%-+,*)23";
 		for (int i = 0; i < universalPoints.length(); i++) {
-			table.put(universalPoints.charAt(i), String.valueOf(foundationPoints.charAt(i)));
+			table.put(universalPoints.charAt(i), String.valueOf(FOUNDATION_POINTS.charAt(i)));
 		}
 		return table;
 	}
