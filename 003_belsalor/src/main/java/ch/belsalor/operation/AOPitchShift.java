@@ -10,14 +10,15 @@ import ch.belsalor.clip.AChannelSelection;
  */
 public class AOPitchShift extends AOperation {
 
-	private final float shiftFactor;
+	/** the resampling step, stopped with this operation */
+	private final AOResample shift;
 	private final int bufferLength;
 	private final float transitionFactor;
 
 	public AOPitchShift(float shiftFactor, int bufferLength, float transitionFactor,
 			AudioProgressClient audioProgressClient) {
 		super(audioProgressClient);
-		this.shiftFactor = shiftFactor;
+		this.shift = new AOResample(shiftFactor, 3, null);
 		this.bufferLength = Math.max(2, bufferLength);
 		this.transitionFactor = Math.max(0.01f, Math.min(1f, transitionFactor));
 	}
@@ -26,8 +27,14 @@ public class AOPitchShift extends AOperation {
 	public void operate(AChannelSelection channelSelection) {
 		final AChannel channel = channelSelection.getChannel();
 		final float[] original = channel.getSamples();
-		final float[] shifted = new AOResample(shiftFactor, 3, null).resample(original);
+		final float[] shifted = shift.resample(original);
 		channel.setSamples(stretch(shifted, original.length));
+	}
+
+	@Override
+	public void stop() {
+		super.stop();
+		shift.stop();
 	}
 
 	/** overlap-adds buffers of in, read at in's pace, written at the pace that gives length samples */
