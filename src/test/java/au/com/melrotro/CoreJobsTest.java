@@ -37,7 +37,6 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -65,14 +64,6 @@ public class CoreJobsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		RunningProgram.start();
-	}
-
-	/** a private widget of a panel, as the panel's own listeners reach it */
-	@SuppressWarnings("unchecked")
-	private static <T> T widget(Object panel, String name) throws Exception {
-		final Field field = panel.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(panel);
 	}
 
 	private static <T> T onEdt(Callable<T> work) throws Exception {
@@ -157,33 +148,33 @@ public class CoreJobsTest {
 		final StatisticsDatabase statistics = StatisticsDatabase.getInstance(MelroTro.getInstance().getWordlist()
 				.getDatabase());
 		final int before = statistics.getCurrentSessionStatisticsSize();
-		final JComboBox<?> strategy = widget(tutor, "gStrategyChoice");
+		final JComboBox<?> strategy = RunningProgram.widget(tutor, "gStrategyChoice");
 		select(strategy, ModelConstantsDependant.STRATEGY_VELOCITY);
 		click(tutor.getNextButton());
 		final Entry first = MelroTro.getInstance().getWordlist().getEntry();
-		click(CoreJobsTest.<AbstractButton> widget(tutor, "gShowTranslationButton"));
+		click(RunningProgram.<AbstractButton> widget(tutor, "gShowTranslationButton"));
 		assertTrue(onEdt(new Callable<String>() {
 			public String call() {
 				return tutor.getNativeTextArea().getText();
 			}
 		}).contains(first.getTranslation(101)));
-		click(CoreJobsTest.<AbstractButton> widget(tutor, "gVelocity1Button"));
-		click(CoreJobsTest.<AbstractButton> widget(tutor, "gVelocity5Button"));
+		click(RunningProgram.<AbstractButton> widget(tutor, "gVelocity1Button"));
+		click(RunningProgram.<AbstractButton> widget(tutor, "gVelocity5Button"));
 		assertEquals(before + 2, statistics.getCurrentSessionStatisticsSize());
 		assertEquals(-1.0, statistics.getCurrentSessionStatisticsEvent(before), 0);
 		assertEquals(1.0, statistics.getCurrentSessionStatisticsEvent(before + 1), 0);
 
 		// the other strategies answer with Right and Wrong
 		select(strategy, ModelConstantsDependant.STRATEGY_NEXT_MATCHING);
-		click(CoreJobsTest.<AbstractButton> widget(tutor, "gWrongButton"));
+		click(RunningProgram.<AbstractButton> widget(tutor, "gWrongButton"));
 		final Entry afterWrong = MelroTro.getInstance().getWordlist().getEntry();
-		click(CoreJobsTest.<AbstractButton> widget(tutor, "gRightButton"));
+		click(RunningProgram.<AbstractButton> widget(tutor, "gRightButton"));
 		assertEquals(before + 4, statistics.getCurrentSessionStatisticsSize());
 		assertEquals(-1.0, statistics.getCurrentSessionStatisticsEvent(before + 2), 0);
 		assertEquals(1.0, statistics.getCurrentSessionStatisticsEvent(before + 3), 0);
 		// Back takes the history's entries off from the latest: the entry shown, then the one before
-		click(CoreJobsTest.<AbstractButton> widget(tutor, "gBackButton"));
-		click(CoreJobsTest.<AbstractButton> widget(tutor, "gBackButton"));
+		click(RunningProgram.<AbstractButton> widget(tutor, "gBackButton"));
+		click(RunningProgram.<AbstractButton> widget(tutor, "gBackButton"));
 		assertEquals(afterWrong.getWord(), onEdt(new Callable<String>() {
 			public String call() {
 				return tutor.getForeignText();
@@ -195,21 +186,21 @@ public class CoreJobsTest {
 	@Test
 	public void tutorFiltersAndReviewOrderChooseWhatIsAsked() throws Exception {
 		final FSTutorPanel tutor = FSTutorPanel.getInstance();
-		final JComboBox<?> fromFrequency = widget(tutor, "gFromFrequencyChoice");
+		final JComboBox<?> fromFrequency = RunningProgram.widget(tutor, "gFromFrequencyChoice");
 		select(fromFrequency, "10000");
 		click(tutor.getNextButton());
-		click(CoreJobsTest.<AbstractButton> widget(tutor, "gShowTranslationButton"));
+		click(RunningProgram.<AbstractButton> widget(tutor, "gShowTranslationButton"));
 		assertEquals(LocaleConstants.NO_WORDS_FOUND, tutor.getNativeTextArea().getText().trim());
 		select(fromFrequency, "0");
 
 		// translation first: the translation is shown and the Hebrew waits for Show translation
-		final JComboBox<?> reviewOrder = widget(tutor, "gReviewOrderChoice");
+		final JComboBox<?> reviewOrder = RunningProgram.widget(tutor, "gReviewOrderChoice");
 		select(reviewOrder, ModelConstantsDependant.TUTOR_REVIEW_ORDER_TRANSLATION);
 		click(tutor.getNextButton());
 		final Entry asked = MelroTro.getInstance().getWordlist().getEntry();
 		assertTrue(tutor.getNativeTextArea().getText().contains(asked.getTranslation(101)));
 		assertEquals("", tutor.getForeignText().trim());
-		click(CoreJobsTest.<AbstractButton> widget(tutor, "gShowTranslationButton"));
+		click(RunningProgram.<AbstractButton> widget(tutor, "gShowTranslationButton"));
 		assertEquals(asked.getWord(), tutor.getForeignText());
 		select(reviewOrder, ModelConstantsDependant.TUTOR_REVIEW_ORDER_FOREIGN);
 	}
@@ -227,18 +218,18 @@ public class CoreJobsTest {
 	public void tutorNoteIsKeptAndTheNoteEditorOpens() throws Exception {
 		final FSTutorPanel tutor = FSTutorPanel.getInstance();
 		click(tutor.getNextButton());
-		click(CoreJobsTest.<AbstractButton> widget(tutor, "gShowTranslationButton"));
-		final JTextArea note = widget(tutor, "gNoteTextArea");
+		click(RunningProgram.<AbstractButton> widget(tutor, "gShowTranslationButton"));
+		final JTextArea note = RunningProgram.widget(tutor, "gNoteTextArea");
 		onEdt(new Callable<Void>() {
 			public Void call() {
 				note.setText("remember the qamats");
 				return null;
 			}
 		});
-		click(CoreJobsTest.<AbstractButton> widget(tutor, "gAcceptNoteButton"));
+		click(RunningProgram.<AbstractButton> widget(tutor, "gAcceptNoteButton"));
 		assertTrue(MelroTro.getInstance().getWordlist().getEntry().getNote().contains("qamats"));
 
-		final AbstractButton fullNote = widget(tutor, "gFullNoteButton");
+		final AbstractButton fullNote = RunningProgram.widget(tutor, "gFullNoteButton");
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				fullNote.doClick();
@@ -256,9 +247,9 @@ public class CoreJobsTest {
 	@Test
 	public void lexiconFindsByTranslationAndIgnoresAnEmptySearch() throws Exception {
 		final FSLexiconPanel lexicon = FSLexiconPanel.getInstance();
-		final JTextArea translation = widget(lexicon, "gSearchTranslationTextArea");
-		final JLabel label = widget(lexicon, "gWordSliderLabel");
-		final AbstractButton search = widget(lexicon, "gSearchButton");
+		final JTextArea translation = RunningProgram.widget(lexicon, "gSearchTranslationTextArea");
+		final JLabel label = RunningProgram.widget(lexicon, "gWordSliderLabel");
+		final AbstractButton search = RunningProgram.widget(lexicon, "gSearchButton");
 		onEdt(new Callable<Void>() {
 			public Void call() {
 				translation.setText("");
@@ -277,15 +268,15 @@ public class CoreJobsTest {
 				return null;
 			}
 		});
-		final JSlider results = widget(lexicon, "gWordSlider");
+		final JSlider results = RunningProgram.widget(lexicon, "gWordSlider");
 		for (int i = 0; i < 100 && results.getMaximum() < 2; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(MelroTro.getInstance().getWordlist().numberOfWords(), results.getMaximum());
 
 		// Hebrew from the on-screen keyboard, whose keys hand their letters to the panel, and the slider shows the result
-		final CustomTextComponentInterface hebrew = widget(lexicon, "gSearchTextArea");
-		final CustomTextComponentInterface found = widget(lexicon, "gForeignTextArea");
+		final CustomTextComponentInterface hebrew = RunningProgram.widget(lexicon, "gSearchTextArea");
+		final CustomTextComponentInterface found = RunningProgram.widget(lexicon, "gForeignTextArea");
 		onEdt(new Callable<Void>() {
 			public Void call() {
 				hebrew.setText("");
@@ -314,36 +305,36 @@ public class CoreJobsTest {
 		final FSEditorPanel editor = FSEditorPanel.getInstance();
 		final Wordlist wordlist = MelroTro.getInstance().getWordlist();
 		final int words = wordlist.numberOfWords();
-		final JLabel label = widget(editor, "gWordSliderLabel");
-		final CustomTextComponentInterface foreign = widget(editor, "gForeignTextArea");
-		final JTextArea nativeText = widget(editor, "gNativeTextArea");
-		final JComboBox<?> wordType = widget(editor, "gWordTypeChoice");
+		final JLabel label = RunningProgram.widget(editor, "gWordSliderLabel");
+		final CustomTextComponentInterface foreign = RunningProgram.widget(editor, "gForeignTextArea");
+		final JTextArea nativeText = RunningProgram.widget(editor, "gNativeTextArea");
+		final JComboBox<?> wordType = RunningProgram.widget(editor, "gWordTypeChoice");
 
 		enter(editor, foreign, nativeText, wordType, "", "nothing");
 		assertEquals(LocaleConstants.ERROR_NEW_UNSAVED_INCOMPLETE_ENTRY, label.getText());
-		click(CoreJobsTest.<AbstractButton> widget(editor, "gCancelEntryButton"));
+		click(RunningProgram.<AbstractButton> widget(editor, "gCancelEntryButton"));
 
 		enter(editor, foreign, nativeText, wordType, "6)7", "fish");
 		assertEquals(words + 1, wordlist.numberOfWords());
 		enter(editor, foreign, nativeText, wordType, "6)7", "a fish");
 		assertEquals(LocaleConstants.WARNING_POSSIBLE_DUPLICATE, label.getText());
 		assertEquals(words + 1, wordlist.numberOfWords());
-		click(CoreJobsTest.<AbstractButton> widget(editor, "gCancelEntryButton"));
-		final JSlider slider = widget(editor, "gWordSlider");
+		click(RunningProgram.<AbstractButton> widget(editor, "gCancelEntryButton"));
+		final JSlider slider = RunningProgram.widget(editor, "gWordSlider");
 		onEdt(new Callable<Void>() {
 			public Void call() {
 				slider.setValue(slider.getMaximum());
 				return null;
 			}
 		});
-		click(CoreJobsTest.<AbstractButton> widget(editor, "gDeleteEntryButton"));
+		click(RunningProgram.<AbstractButton> widget(editor, "gDeleteEntryButton"));
 		assertEquals(words, wordlist.numberOfWords());
 	}
 
 	private static void enter(final FSEditorPanel editor, final CustomTextComponentInterface foreign,
 			final JTextArea nativeText, final JComboBox<?> wordType, final String word, final String translation)
 			throws Exception {
-		click(CoreJobsTest.<AbstractButton> widget(editor, "gNewEntryButton"));
+		click(RunningProgram.<AbstractButton> widget(editor, "gNewEntryButton"));
 		onEdt(new Callable<Void>() {
 			public Void call() {
 				foreign.setText(word);
@@ -353,7 +344,7 @@ public class CoreJobsTest {
 				return null;
 			}
 		});
-		click(CoreJobsTest.<AbstractButton> widget(editor, "gSaveEntryButton"));
+		click(RunningProgram.<AbstractButton> widget(editor, "gSaveEntryButton"));
 	}
 
 	@Test
@@ -369,14 +360,14 @@ public class CoreJobsTest {
 		// the difficulty strategies plot difficulty, ending with the current one
 		plot.updateGraph(MelroTroModel.getTemporaryInstance(ModelConstantsDependant.STRATEGY_NEXT_MATCHING, 101, 100),
 				wordlist, entry);
-		final XYSeries difficulty = widget(plot, "gDifficultySeries");
+		final XYSeries difficulty = RunningProgram.widget(plot, "gDifficultySeries");
 		final int last = difficulty.getItemCount() - 1;
 		assertEquals(2.0, difficulty.getY(last).doubleValue(), 0);
 		assertEquals(4.0, difficulty.getY(last - 2).doubleValue(), 0);
 		// the velocity strategy plots velocity weights instead
 		plot.updateGraph(MelroTroModel.getStandardNonPersistantModel(), wordlist, entry);
 		assertEquals(0, difficulty.getItemCount());
-		assertEquals(last + 1, CoreJobsTest.<XYSeries> widget(plot, "gVelocitySeries").getItemCount());
+		assertEquals(last + 1, RunningProgram.<XYSeries> widget(plot, "gVelocitySeries").getItemCount());
 	}
 
 	@Test
@@ -421,8 +412,8 @@ public class CoreJobsTest {
 			}
 		});
 		final PreferencesWindow window = RunningProgram.showing(PreferencesWindow.class);
-		final JTabbedPane tabs = widget(window, "gJTabbedPane");
-		final JSlider audioTime = widget(window, "G_AUDIO_TIME_SLIDER");
+		final JTabbedPane tabs = RunningProgram.widget(window, "gJTabbedPane");
+		final JSlider audioTime = RunningProgram.widget(window, "G_AUDIO_TIME_SLIDER");
 		final int changed = Preferences.getInstance().getAudioTime() == 3 ? 4 : 3;
 		onEdt(new Callable<Void>() {
 			public Void call() {
@@ -433,7 +424,7 @@ public class CoreJobsTest {
 				return null;
 			}
 		});
-		click(CoreJobsTest.<AbstractButton> widget(window, "G_APPLY_BUTTON"));
+		click(RunningProgram.<AbstractButton> widget(window, "G_APPLY_BUTTON"));
 		assertEquals(5, tabs.getTabCount());
 		assertEquals(changed, Preferences.getInstance().getAudioTime());
 
@@ -471,7 +462,7 @@ public class CoreJobsTest {
 	public void messagerShowsTheLogAndHelpShowsJavaAndAbout() throws Exception {
 		ModelUtilities.logger(0, "a line for the Messager");
 		Thread.sleep(300);
-		final JTextArea log = widget(FSMessagerPanel.getInstance(), "gMessageTextArea");
+		final JTextArea log = RunningProgram.widget(FSMessagerPanel.getInstance(), "gMessageTextArea");
 		assertTrue(log.getText().contains("a line for the Messager"));
 
 		SwingUtilities.invokeLater(new Runnable() {

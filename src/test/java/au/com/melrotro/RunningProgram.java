@@ -12,6 +12,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
@@ -85,6 +86,22 @@ final class RunningProgram {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " showed");
+	}
+
+	/** a private widget of a panel or window, as its own listeners reach it */
+	@SuppressWarnings("unchecked")
+	static <T> T widget(Object owner, String name) throws Exception {
+		for (Class<?> type = owner.getClass();; type = type.getSuperclass()) {
+			try {
+				final Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(owner);
+			} catch (NoSuchFieldException e) {
+				if (type.getSuperclass() == null) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	/** the first component of the type below the container */

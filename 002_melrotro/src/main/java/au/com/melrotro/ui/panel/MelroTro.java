@@ -658,7 +658,6 @@ public final class MelroTro
                 runCallback(failureCallback);
                 throw new FSFlowControlException();
             }
-            getWordlist().shutdown(); // release the current Wordlist
             if (loadType != ModelConstants.LoadType.AUTOLOAD) {
                 FileDialog fd;
                 if (loadType == ModelConstants.LoadType.PALM) {
@@ -694,6 +693,7 @@ public final class MelroTro
                 }
                 gLatestOpenFilePath = Preferences.getInstance().getAutoLoadWordlistFilePath();
             }
+            getWordlist().shutdown(); // release the current Wordlist
             final boolean isLegacy = ModelUtilities.isLegacyWordlist(gLatestOpenFilePath);
             WordlistFactoryInterface aWordlistFactory;
             if (loadType == ModelConstants.LoadType.PALM) {

@@ -1520,7 +1520,6 @@ public final class FSMenuGlobal implements MenuEnablingInterface
 					Preferences.getInstance().setAutoLoadWordlistFilePath(melroTro.getLatestOpenFilePath(), false);
 					
 					melroTro.getWordlist().groupWordsByWordType();
-					melroTro.getWordlist().shutdown();
 					melroTro.fileOpenMenu(ModelConstants.LoadType.AUTOLOAD, null, null);
 				}
 			}

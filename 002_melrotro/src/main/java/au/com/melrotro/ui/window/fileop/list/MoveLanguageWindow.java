@@ -46,7 +46,7 @@ public final class MoveLanguageWindow extends WordlistOperationCurrentFileWindow
 	private JRadioButton gDeleteRadioButton;
 	private Wordlist gOldWordlist;
 	private Wordlist gNewWordlist;
-	private JLabel gTranslationChoiceToLabel = UIUtilities.prepareSmallLabel(LocaleConstants.SHARED_TO, null);
+	private static JLabel gTranslationChoiceToLabel = UIUtilities.prepareSmallLabel(LocaleConstants.SHARED_TO, null);
 
 	private static final String MOVE_TEMP = "MoveTemp";
 	
