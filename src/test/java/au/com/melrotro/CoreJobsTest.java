@@ -40,10 +40,12 @@ import java.io.FileInputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -298,6 +300,26 @@ public class CoreJobsTest {
 				return found.getText();
 			}
 		}));
+	}
+
+	@Test
+	public void onScreenShiftTypesTheShiftedLetter() throws Exception {
+		final FSLexiconPanel lexicon = FSLexiconPanel.getInstance();
+		final Vector<Vector<JButton>> keys = RunningProgram.widget(RunningProgram.widget(lexicon, "gKeyboard"),
+				"gButtonCollection");
+		final CustomTextComponentInterface hebrew = RunningProgram.widget(lexicon, "gSearchTextArea");
+		final String typed = onEdt(new Callable<String>() {
+			public String call() {
+				hebrew.setText("");
+				// the third letter row: Shift and the key that types 8 (he) give d (he with mappiq), typed leftwards
+				keys.get(3).get(0).doClick();
+				keys.get(3).get(4).doClick();
+				keys.get(3).get(0).doClick();
+				keys.get(3).get(4).doClick();
+				return hebrew.getText();
+			}
+		});
+		assertEquals("8d", typed.replace(" ", ""));
 	}
 
 	@Test
