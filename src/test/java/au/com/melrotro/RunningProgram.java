@@ -3,6 +3,7 @@ package au.com.melrotro;
 import static org.junit.Assert.assertTrue;
 
 import au.com.melrotro.model.Entry;
+import au.com.melrotro.model.LocaleConstants;
 import au.com.melrotro.model.MelroTroModel;
 import au.com.melrotro.model.db.Database;
 import au.com.melrotro.model.wordlist.Wordlist;
@@ -58,7 +59,9 @@ final class RunningProgram {
 
 	private static boolean opened() {
 		final Wordlist wordlist = MelroTro.getInstance().getWordlist();
-		return MelroTro.getInstance().isVisible() && wordlist != null && wordlist.numberOfWords() > 0;
+		// loaded once its menus are set for it: File > Exit is enabled again
+		return MelroTro.getInstance().isVisible() && wordlist != null && wordlist.numberOfWords() > 0
+				&& menuItem(LocaleConstants.FILE_EXIT_MENU_ITEM).isEnabled();
 	}
 
 	/** presses OK on the messages the program shows (the FoundationHebrew font is not installed here) */

@@ -8,19 +8,34 @@ import au.com.melrotro.model.LocaleConstants;
 import au.com.melrotro.model.ModelConstantsDependant;
 import au.com.melrotro.model.Preferences;
 import au.com.melrotro.model.thread.UpdatesThread;
+import au.com.melrotro.model.utilites.FileUtilities;
 import au.com.melrotro.model.utilites.JarClassLoader;
 import au.com.melrotro.model.utilites.ModelUtilities;
+import au.com.melrotro.ui.panel.MelroTro;
+import au.com.melrotro.ui.window.UpdatesWindow;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
@@ -56,7 +71,6 @@ public class UpdatesAndLinksTest {
 			useProxy(newer.getPort());
 			final String offered = UpdatesThread.getUpdateFile(null);
 			assertEquals("updateDownload.zip", offered);
-			new File(UpdatesThread.LOCAL_UPDATE_DOWNLOAD_DIRECTORY).mkdirs();
 			assertTrue(new UpdatesThread(null).update(offered));
 			assertTrue(installed.exists());
 		} finally {
@@ -86,6 +100,104 @@ public class UpdatesAndLinksTest {
 		}
 	}
 
+	/** a first Try again with no server on the port given, a second with the update server's */
+	@Test
+	public void tryAgainInTheUpdatesWindowInstallsThroughTheProxyGivenThere() throws Exception {
+		final File installed = new File(ModelUtilities.getResourcePath() + "UpdateTryAgainMarker.txt");
+		final UpdateServer newer = new UpdateServer(0, "3.1", ".2", updateZip(installed.getName()));
+		// a machine whose host name resolves to its network address, as the check at start needs
+		String address = null;
+		for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			for (InetAddress each : Collections.list(face.getInetAddresses())) {
+				if (!each.isLoopbackAddress() && each instanceof Inet4Address) {
+					address = each.getHostAddress();
+				}
+			}
+		}
+		final File hosts = File.createTempFile("hosts", "");
+		Files.write(hosts.toPath(), Arrays.asList(address + " " + InetAddress.getLocalHost().getHostName(),
+				"127.0.0.1 localhost"));
+		FileUtilities.recursivelyDelete(UpdatesThread.LOCAL_UPDATE_DOWNLOAD_DIRECTORY);
+		try {
+			final Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+					"-Djdk.net.hosts.file=" + hosts, "-Duser.home=" + Files.createTempDirectory("home"), "-cp",
+					System.getProperty("java.class.path"), UpdatesAndLinksTest.class.getName(), closedPort(),
+					String.valueOf(newer.getPort())).redirectErrorStream(true)
+					.redirectOutput(new File("target/updates-try-again.log")).start();
+			assertTrue(program.waitFor(180, TimeUnit.SECONDS));
+			assertEquals(0, program.exitValue());
+			assertTrue(installed.exists());
+		} finally {
+			newer.stop();
+			installed.delete();
+		}
+	}
+
+	/**
+	 * MelroTro started with no proxy set: after the failed check at start, its Updates window is given each port as
+	 * proxy in turn and Try again, the update offered is accepted, and the program exits once it is installed. Exits 2
+	 * when the event thread stops answering, 3 when the Updates window comes back after the last port.
+	 */
+	public static void main(final String[] ports) throws Exception {
+		MelroTro.main(new String[0]);
+		UpdatesWindow window = null;
+		for (int i = 0; i < 1200 && window == null; i++) {
+			Thread.sleep(100);
+			RunningProgram.dismissMessages();
+			for (Window each : Window.getWindows()) {
+				window = each instanceof UpdatesWindow && each.isShowing() ? (UpdatesWindow) each : window;
+			}
+		}
+		final JCheckBox useProxy = RunningProgram.widget(window, "G_USE_PROXY_CHECK_BOX");
+		final JTextField host = RunningProgram.widget(window, "G_PROXY_HOST_TEXT_FIELD");
+		final JTextField port = RunningProgram.widget(window, "G_PROXY_PORT_TEXT_FIELD");
+		final JButton tryAgain = RunningProgram.widget(window, "G_TRY_AGAIN_BUTTON");
+		for (final String each : ports) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					useProxy.setSelected(true);
+					host.setText("127.0.0.1");
+					port.setText(each);
+					tryAgain.doClick();
+				}
+			});
+			for (int i = 0; i < 120 && !(i > 2 && window.isShowing()); i++) {
+				answerUpdateMessages();
+			}
+		}
+		System.exit(3);
+	}
+
+	/** a second's wait, then the update offer accepted and other messages closed; exits 2 if the event thread is held */
+	private static void answerUpdateMessages() throws InterruptedException {
+		final CountDownLatch answered = new CountDownLatch(1);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				answered.countDown();
+			}
+		});
+		if (!answered.await(10, TimeUnit.SECONDS)) {
+			System.exit(2);
+		}
+		Thread.sleep(1000);
+		for (final Window each : Window.getWindows()) {
+			final JOptionPane pane = each.isShowing() ? RunningProgram.find(each, JOptionPane.class) : null;
+			if (pane != null) {
+				final boolean offer = LocaleConstants.UPDATES_WINDOW_MINOR_DOWNLOADED_MESSAGE.equals(pane.getMessage());
+				final JButton ok = RunningProgram.find(pane, JButton.class);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						if (offer) {
+							ok.doClick();
+						} else {
+							each.dispose();
+						}
+					}
+				});
+			}
+		}
+	}
+
 	@Test
 	public void theInstalledJarsClassesLoadThroughTheJarClassLoader() throws Exception {
 		// a class only the jar holds, as an update's MelroTro.jar holds the new version's classes
@@ -107,13 +219,16 @@ public class UpdatesAndLinksTest {
 		assertEquals(String.class, loader.loadClass("java.lang.String", false));
 	}
 
+	private static String closedPort() throws IOException {
+		final ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		return String.valueOf(socket.getLocalPort());
+	}
+
 	@Test(expected = IOException.class)
 	public void noServerReachableFails() throws Exception {
 		RunningProgram.start();
-		final ServerSocket socket = new ServerSocket(0);
-		final int closedPort = socket.getLocalPort();
-		socket.close();
-		useProxy(closedPort);
+		useProxy(Integer.parseInt(closedPort()));
 		UpdatesThread.getUpdateFile(null);
 	}
 

@@ -217,6 +217,7 @@ public class UpdatesThread extends Thread implements MelroTroThread {
 			String localDownloadFilePath = LOCAL_UPDATE_DOWNLOAD_DIRECTORY + ModelConstants.FILE_SEPARATOR
 					+ downloadFile;
 			ModelUtilities.logger(ModelConstants.DEBUG_LEVEL_0, "trying to download to: " + localDownloadFilePath);
+			new File(LOCAL_UPDATE_DOWNLOAD_DIRECTORY).mkdirs();
 			bos = new BufferedOutputStream(new FileOutputStream(localDownloadFilePath), ModelConstants.IO_BUFFER_SIZE);
 
 			int c, bytesRead = 0;
@@ -303,6 +304,7 @@ public class UpdatesThread extends Thread implements MelroTroThread {
 
 	// ---------------------------------------------------------------------------------------------------------------------------
 	public void runBody() {
+		NetworkUtilities.exportProxySettings();
 		if (Preferences.getInstance().getUpdates()) {
 			ModelUtilities.logger(ModelConstants.DEBUG_LEVEL_0, "attempting the autoUpdate...");
 			boolean success = true;

@@ -347,7 +347,7 @@ public final class UpdatesWindow extends WindowStub {
 				{
 					UpdatesWindow.setPreferences();
 					setVisible( false );
-					gUpdatesThread.runBody();
+					new Thread( gUpdatesThread ).start();
 				}
 			} );
 		
