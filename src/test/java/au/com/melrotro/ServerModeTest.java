@@ -25,6 +25,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -38,6 +39,7 @@ public class ServerModeTest {
 	private static final int DEV_IMAGE_PORT = 2197;
 	/** the SMTP port chatServer.properties names */
 	private static final int SMTP_PORT = 2525;
+	private static final String SERVED = "current entry set to (English): ";
 
 	private static Process gServer;
 	private static GreenMail gMail;
@@ -51,8 +53,8 @@ public class ServerModeTest {
 		gMail.start();
 		gSampleListFile = new File(ImageServer.getDirectoryForWordlistUser(ImageServer.DEFAULT_USER), "wordlist.fsd");
 		gSampleList = Files.readAllBytes(gSampleListFile.toPath());
-		user("alice", "pw", "2099-Jan-01", "verb");
-		user("bob", "pw", "2020-Jan-01", "verb");
+		user("alice", "pw", "2099-Jan-01", "adjective");
+		user("bob", "pw", "2020-Jan-01", "adjective");
 		gServer = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), "au.com.melrotro.ui.panel.MelroTro", "-dev", "-local")
 				.redirectErrorStream(true).redirectOutput(new File("target/server-mode.log")).start();
@@ -125,14 +127,22 @@ public class ServerModeTest {
 
 		final String alice = page("alice", "pw");
 		assertFalse(alice.contains("sample list"));
-		assertTrue(alice.contains("<option value=\"verb\">"));
+		assertTrue(alice.contains("<option value=\"adjective\">"));
 		assertFalse(alice.contains("!!"));
 		final String expired = page("bob", "pw");
 		assertTrue(expired.contains("(sample list because: account expired)"));
-		assertFalse(expired.contains("<option value=\"verb\">"));
+		assertFalse(expired.contains("<option value=\"adjective\">"));
 		assertTrue(expired.contains("<option value=\"noun\">"));
 		assertTrue(page("alice", "wrong").contains("(sample list because: bad password)"));
 		assertTrue(page("nobody", "pw").contains("(sample list because: unknown user)"));
+
+		// the sample list's card is one of its words, as the server's log names it
+		get("/image?wordlistuser=nobody&wordlisttoken=pw&buttonnext=Next", type);
+		String served = null;
+		for (String line : Files.readAllLines(new File("target/server-mode.log").toPath())) {
+			served = line.startsWith(SERVED) ? line.substring(SERVED.length()) : served;
+		}
+		assertTrue(served, Arrays.asList("father", "house", "peace", "book", "he wrote").contains(served));
 	}
 
 	/** what a chat tab shows, kept for the test */
