@@ -503,6 +503,7 @@ public final class FileUtilities
 			
 			else	
 			{
+				unpackPath.getParentFile().mkdirs(); // the archive may not list parent directories as separate entries
 				bos = new BufferedOutputStream(new FileOutputStream(unpackPath), 65536);
 				ArchiveType.copyEntryContents(fis, bos, archiveType);
 				closeNoExceptions(bos);
