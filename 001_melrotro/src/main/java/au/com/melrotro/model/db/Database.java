@@ -539,8 +539,8 @@ public class Database {
 
 	/**
 	 * Ends the single transaction by rolling it back, turns per-call
-	 * transactions back on and clears the cached words, translation details
-	 * and statistics.
+	 * transactions back on and clears the cached words, translation details,
+	 * statistics, languages and sound formats.
 	 * 
 	 * @param transaction
 	 *            the transaction returned by singleTransactionStart().
@@ -552,6 +552,10 @@ public class Database {
 		rollbackTransaction(transaction);
 		
 		clearDynamicCaches();
+
+		gLanguageCache = null;
+
+		gSoundFormatCache = null;
 	}
 
 	public synchronized MetaData getMetaData() {

@@ -333,6 +333,8 @@ public class Database {
 		transactionsOn(true);
 		rollbackTransaction(transaction);
 		clearDynamicCaches();
+		gLanguageCache = null;
+		gSoundFormatCache = null;
 	}
 
 	public synchronized MetaData getMetaData() {
