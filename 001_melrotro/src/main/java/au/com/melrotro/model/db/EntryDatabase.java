@@ -82,6 +82,7 @@ public class EntryDatabase extends Entry {
             gPersistentWord.setFrequency(new Integer(0));
             gPersistentWord.setChapterPage(new Integer(0));
             gPersistentWord.setNote("");
+        }
 
             WordDifficulty wordDifficulty = gPersistentWord.getWordDifficulty();
 
@@ -94,7 +95,6 @@ public class EntryDatabase extends Entry {
 
                 gPersistentWord.setWordDifficulty(wordDifficulty);
             }
-        }
     }
     
     /**

@@ -72,6 +72,7 @@ public class EntryDatabase extends Entry {
 	    gPersistentWord.setFrequency( 0 );
 	    gPersistentWord.setChapterPage( 0 );
 	    gPersistentWord.setNote( "" );
+	}
 
 	    WordDifficulty newWordDifficulty = gPersistentWord
 		    .getWordDifficulty();
@@ -83,8 +84,6 @@ public class EntryDatabase extends Entry {
 		newWordDifficulty.setVelocityWeight( 0 );
 		gPersistentWord.setWordDifficulty( newWordDifficulty );
 	    }
-
-	}
     }
 
     public void update() {
