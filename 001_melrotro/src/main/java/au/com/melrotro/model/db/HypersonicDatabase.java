@@ -217,13 +217,17 @@ public class HypersonicDatabase {
 
     public void shutdown() throws SQLException {
 
-        this.save();
+        boolean saved = this.save();
 
         Statement st = gConnection.createStatement();
 
         st.execute("SHUTDOWN");        // db writes out to files and performs a clean shutdown
         gConnection.close();
         gConnection = null;
+
+        if (!saved) {
+            throw new SQLException("database could not be saved to " + getDatabaseFile());
+        }
 
         this.cleanup();
 
@@ -355,7 +359,7 @@ public class HypersonicDatabase {
             for (i = 0; i < colmax; ++i) {
                 o = rs.getObject(i + 1);        // In SQL the first column is indexed
                                                 // with 1 not 0
-                ModelUtilities.logger(0,o.toString() + " ");
+                ModelUtilities.logger(0,String.valueOf(o) + " ");
             }
 
             ModelUtilities.logger(0,"");
