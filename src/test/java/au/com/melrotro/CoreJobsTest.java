@@ -14,6 +14,7 @@ import au.com.melrotro.model.db.Database;
 import au.com.melrotro.model.db.EntryDatabase;
 import au.com.melrotro.model.db.StatisticsDatabase;
 import au.com.melrotro.model.db.WordlistDatabaseFactory;
+import au.com.melrotro.model.db.generated.IndividualWordStatistic;
 import au.com.melrotro.model.utilites.ModelUtilities;
 import au.com.melrotro.model.wordlist.Wordlist;
 import au.com.melrotro.model.wordlist.WordlistFactory;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -183,6 +185,30 @@ public class CoreJobsTest {
 			}
 		}));
 		select(strategy, ModelConstantsDependant.STRATEGY_VELOCITY);
+	}
+
+	@Test
+	public void tutorWrongMakesAWordStudiedAnHourAgoHarder() throws Exception {
+		final FSTutorPanel tutor = FSTutorPanel.getInstance();
+		final Wordlist wordlist = MelroTro.getInstance().getWordlist();
+		for (int i = 1; i <= wordlist.numberOfWords(); i++) {
+			for (boolean forward : new boolean[] { true, false }) {
+				for (IndividualWordStatistic statistic : ((EntryDatabase) wordlist.getEntryAt(i))
+						.getIndividualWordStatistics(forward)) {
+					statistic.setObservationTimestamp(new Date(System.currentTimeMillis() - 3600000L));
+				}
+			}
+		}
+		select(RunningProgram.<JComboBox<?>> widget(tutor, "gStrategyChoice"), ModelConstantsDependant.STRATEGY_NEXT_MATCHING);
+		click(tutor.getNextButton());
+		// the answer shows the next word, as seen now
+		click(RunningProgram.<AbstractButton> widget(tutor, "gWrongButton"));
+		final Entry shown = wordlist.getEntry();
+		final boolean forward = MelroTroModel.getInstance().isReviewOrderForward();
+		final String before = shown.getDifficulty(forward) + "/" + shown.getEasinessWithinDifficulty(forward);
+		click(RunningProgram.<AbstractButton> widget(tutor, "gWrongButton"));
+		assertFalse(before.equals(shown.getDifficulty(forward) + "/" + shown.getEasinessWithinDifficulty(forward)));
+		select(RunningProgram.<JComboBox<?>> widget(tutor, "gStrategyChoice"), ModelConstantsDependant.STRATEGY_VELOCITY);
 	}
 
 	@Test

@@ -206,7 +206,7 @@ public final class StatisticsDatabase {
         long timeWindow = 1800000L; //30 mins
 
         Date lastDifficultyChangeDate =
-            this.getLastIndividualWordStatistic(anEntry, forward).getObservationTimestamp();
+            this.getLastEventChangeDate(anEntry, forward);
 
         if ((now.getTime() - lastDifficultyChangeDate.getTime()) < timeWindow) {
             returnValue = true;

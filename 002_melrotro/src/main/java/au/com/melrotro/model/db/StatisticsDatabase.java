@@ -217,8 +217,7 @@ public final class StatisticsDatabase {
 
         Date now = new Date();
         long timeWindow = 1800000L; // 30 min
-        Date lastDifficultyChangeDate = getLastIndividualWordStatistic(anEntry, forward)
-                .getObservationTimestamp();
+        Date lastDifficultyChangeDate = getLastEventChangeDate(anEntry, forward);
 
         // is now within the window after the lastDifficultyChangeDate
         if ((now.getTime() - lastDifficultyChangeDate.getTime()) < timeWindow) {
