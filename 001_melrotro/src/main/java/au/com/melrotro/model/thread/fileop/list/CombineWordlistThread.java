@@ -69,6 +69,9 @@ public final class CombineWordlistThread extends WordlistProgressThreeFilesThrea
         Transaction newTransaction = newDatabase.singleTransactionStart();
         Transaction newUpdatedTransaction = newUpdatedDatabase.singleTransactionStart();
         if (timeToStop()) {
+            oldDatabase.singleTransactionEnd(oldTransaction);
+            newDatabase.singleTransactionEnd(newTransaction);
+            newUpdatedDatabase.singleTransactionEnd(newUpdatedTransaction);
             return;
         }
         gNewUpdatedWordlistStatistics = StatisticsDatabase.getInstance(getNewUpdatedWordlist().getDatabase());
@@ -77,6 +80,9 @@ public final class CombineWordlistThread extends WordlistProgressThreeFilesThrea
                     (WordlistProgressIterator) getNewWordlist().createOnceInOrderActualWordlistIterator();
             while (iter.hasNext()) {
                 if (timeToStop()) {
+                    oldDatabase.singleTransactionEnd(oldTransaction);
+                    newDatabase.singleTransactionEnd(newTransaction);
+                    newUpdatedDatabase.singleTransactionEnd(newUpdatedTransaction);
                     return;
                 }
                 EntryDatabase entry = (EntryDatabase) iter.next();
@@ -89,6 +95,9 @@ public final class CombineWordlistThread extends WordlistProgressThreeFilesThrea
                     (WordlistProgressIterator) getOldWordlist().createOnceInOrderActualWordlistIterator();
             while (iter.hasNext()) {
                 if (timeToStop()) {
+                    oldDatabase.singleTransactionEnd(oldTransaction);
+                    newDatabase.singleTransactionEnd(newTransaction);
+                    newUpdatedDatabase.singleTransactionEnd(newUpdatedTransaction);
                     return;
                 }
                 monitorProgress(newWordlistWords + iter.getPosition(), totalPossibleWords);
