@@ -67,6 +67,9 @@ public final class MoveLanguageThread extends FileOperationProgressThread {
                     .createOnceInOrderActualWordlistIterator();
             while (iter.hasNext()) {
                 if (timeToStop()) {
+                    oldDatabase.singleTransactionEnd(oldTransaction);
+                    newDatabase.singleTransactionEnd(newTransaction);
+                    gNewWordlist.shutdown();
                     return;
                 }
                 monitorProgress(iter.getPosition(), iter.getSize());
