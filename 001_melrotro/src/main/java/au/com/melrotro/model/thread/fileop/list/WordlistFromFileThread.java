@@ -65,7 +65,7 @@ public final class WordlistFromFileThread extends
         try {
             runPrePrivate();
 
-            String line = gBufferedReader.readLine();
+            String line = gBufferedReader == null ? null : gBufferedReader.readLine();
             while (line != null) {
                 StringTokenizer st = new StringTokenizer(line, SPACE, false);
                 monitorProgress(lines, totalLines);
