@@ -80,7 +80,7 @@ class PalmRecord
 
 	public String getCategory()
 	{
-		return gCategory[gAttributes % SIXTEEN];
+		return gCategory[gAttributes & (SIXTEEN - 1)];
 	}
 
 	private static final int SIXTEEN = 16;
