@@ -644,6 +644,7 @@ public class PalmWordlistFactory implements WordlistFactoryInterface {
             }
         } catch ( final IOException e ) {
             ModelUtilities.logger( 0, "" + e );
+            aWordlist.addWordlistExceptionError( "PalmWordlistFactory13", null, null, e );
         }
 
         try {
