@@ -261,8 +261,14 @@ public class Wordlist
                     wordListParent.setOriginalPositionInList(position - 1);
                 }
             }
-            // remove from history collection
-            removeFromHistory(index);
+            // remove from history collection and shift down the later positions
+            removeFromHistory(anEntryOriginalPositionInList);
+            for (int i = 0; i < gHistoryCollection.size(); i++) {
+                int position = ((Integer) gHistoryCollection.get(i)).intValue();
+                if (position > anEntryOriginalPositionInList) {
+                    gHistoryCollection.set(i, new Integer(position - 1));
+                }
+            }
             setHasBeenModified(true); 
             
             setUniqueAttributesCacheUpToDate(false);
