@@ -35,7 +35,7 @@ public class WordlistFactory implements WordlistFactoryInterface
 	 */
 	public Wordlist loadWordlist(Wordlist aWordlist, ModalProgressThreadClient wordlistThreadClient, String legacyFileEncoding)
 	{
-		Wordlist theWordlist = null;
+		Wordlist theWordlist = aWordlist;
 		String fileEncoding = "ISO-8859-1";
 		if (legacyFileEncoding != null)
 			fileEncoding = legacyFileEncoding;
@@ -81,7 +81,8 @@ public class WordlistFactory implements WordlistFactoryInterface
 							new FileInputStream(aWordlist.getFilepath())
 							, fileEncoding), 
 					65536);
-			StringTokenizer ast = new StringTokenizer(br.readLine(), TAB, false);
+			String firstLine = br.readLine();
+			StringTokenizer ast = new StringTokenizer(firstLine == null ? "" : firstLine, TAB, false);
 			numberTokens = ast.countTokens();
 		    br.close();
 		} catch ( UnsupportedEncodingException e ) {
@@ -119,6 +120,7 @@ public class WordlistFactory implements WordlistFactoryInterface
 	 */
 	private void saveWordlist(Wordlist aWordlist, ModalProgressThreadClient wordlistThreadClient, boolean unicode){
 		int linesWritten = 0;
+		boolean saveFailed = false;
 		aWordlist.clearErrorMessages();
 		try
 		{
@@ -145,6 +147,7 @@ public class WordlistFactory implements WordlistFactoryInterface
 
 				}
 			} catch (IOException e) {
+				saveFailed = true;
 				aWordlist.addWordlistExceptionError("WordlistFactory1::sw", null, null, e);
 			}
 			dos.close();
@@ -156,12 +159,15 @@ public class WordlistFactory implements WordlistFactoryInterface
 			, null);
 
 		} catch (FileNotFoundException e ){
+			saveFailed = true;
 			aWordlist.addWordlistExceptionError("WordlistFactory3::sw", null, null, e);
 		} catch (IOException e) {
+			saveFailed = true;
 			aWordlist.addWordlistExceptionError("WordlistFactory4::sw", null, null, e);
 		}
 
-		aWordlist.setHasBeenModified(false);
+		if (!saveFailed)
+			aWordlist.setHasBeenModified(false);
 
 	}
 	private Wordlist loadWordlistNew(Wordlist aWordlist, BufferedReader br) throws IOException

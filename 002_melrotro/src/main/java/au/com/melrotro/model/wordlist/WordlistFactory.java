@@ -72,7 +72,8 @@ public class WordlistFactory implements WordlistFactoryInterface {
         int numberTokens = 0;
         try {
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(aWordlist.getFilepath()), fileEncoding), 65536);
-            StringTokenizer tokenizer = new StringTokenizer(reader.readLine(), TAB, false);
+            String firstLine = reader.readLine();
+            StringTokenizer tokenizer = new StringTokenizer(firstLine == null ? "" : firstLine, TAB, false);
             numberTokens = tokenizer.countTokens();
             reader.close();
         } catch (UnsupportedEncodingException e) {
