@@ -139,16 +139,22 @@ public abstract class WordlistProgressIterator implements Iterator{
 	 */
 	private void moveToOnOrBeforePreviousPosition(int previousPositionInList) {
 		int candidateFilteredPosition = 0;
+		int candidateOriginalPosition = 0;
+		int filteredIndex = 0;
         Iterator iter = gFilteredEntryCollection.iterator();
         while(iter.hasNext())
         {
             Entry entry = (Entry)iter.next();
             // pick the highest original position not after the previous one
             int originalPositionInList = entry.getOriginalPositionInList();
-            if (originalPositionInList > candidateFilteredPosition 
+            if (originalPositionInList > candidateOriginalPosition 
             		&& originalPositionInList <= previousPositionInList 
             )
-            	candidateFilteredPosition = originalPositionInList; 
+            {
+            	candidateOriginalPosition = originalPositionInList;
+            	candidateFilteredPosition = filteredIndex;
+            }
+            filteredIndex++;
         }
         gFilteredPosition = candidateFilteredPosition;
 	}
