@@ -70,7 +70,7 @@ private static void saveNewUpdated(String newUpdatedFilePath,
 			aMapEntry = (Map.Entry) it.next();
 			String aKey = (String) aMapEntry.getKey();
 			try {
-				aValue = (String) aNewLocaleBundle.getString(aKey);
+				aValue = escapeNonLatin((String) aNewLocaleBundle.getString(aKey));
 			}
 			catch (MissingResourceException mre) {
 				aValue = (String) aMapEntry.getValue() ;
@@ -97,6 +97,24 @@ private static void saveNewUpdated(String newUpdatedFilePath,
 	    e.printStackTrace();
 		}
 	}
+}
+
+private static String escapeNonLatin(String value)
+{
+	StringBuffer sb = new StringBuffer();
+	for (int i = 0; i < value.length(); i++) {
+		char c = value.charAt(i);
+		if (c > 0xFF) {
+			String hex = Integer.toHexString(c);
+			sb.append("\\u");
+			for (int j = hex.length(); j < 4; j++)
+				sb.append('0');
+			sb.append(hex);
+		}
+		else
+			sb.append(c);
+	}
+	return sb.toString();
 }
 
 private static void sanityCheck(String masterFilePath,
