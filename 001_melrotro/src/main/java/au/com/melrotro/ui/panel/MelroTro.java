@@ -745,6 +745,9 @@ public final class MelroTro extends JFrame implements DialogClient, UpdatesThrea
 
     } else {
       
+      if (mode.keyEquals(ModelConstants.SAVE_AS_MODE)) {
+        aWordlistFactory.saveWordlist(getWordlist(), null);
+      }
       saveOrderedWordlist(mode, aWordlistFactory, path, filename);
       
     }
