@@ -916,7 +916,14 @@ public final class PreferencesWindow extends WindowStub implements Observer
         {
             public void actionPerformed(final ActionEvent event) 
             {
-                PreferencesWindow.this.setPreferences();
+                try
+                {
+                    PreferencesWindow.this.setPreferences();
+                }
+                catch (final NumberFormatException e)
+                {
+                    return;
+                }
 
                 PreferencesWindow.this.setVisible(false);
 
@@ -982,6 +989,8 @@ public final class PreferencesWindow extends WindowStub implements Observer
 
     {
         final Preferences preferences = Preferences.getInstance();
+        final int foreignFontSize = Integer.parseInt(this.gForeignFontSizeTextField.getText());
+        final int nativeFontSize = Integer.parseInt(this.gNativeFontSizeTextField.getText());
         preferences.setForeignTextAreaWidth(Integer.parseInt(this.gForeignTextAreaWidthTextField.getText()), true);
         preferences.setForeignTextAreaHeight((int) (Double.valueOf(this.gForeignTextAreaHeightTextField.getText())
                 .doubleValue() * TEN_D), true);
@@ -991,8 +1000,8 @@ public final class PreferencesWindow extends WindowStub implements Observer
         preferences.setDetailedHelpFilePath(this.gOnlineHelpFilePathTextField.getText());
         preferences.setForeignTextAreaFontName(this.gForeignFontTextField.getText(), true);
         preferences.setNativeTextAreaFontName(this.gNativeFontTextField.getText(), true);
-        preferences.setForeignTextAreaFontSize(Integer.parseInt(this.gForeignFontSizeTextField.getText()), true);
-        preferences.setNativeTextAreaFontSize(Integer.parseInt(this.gNativeFontSizeTextField.getText()), true);
+        preferences.setForeignTextAreaFontSize(foreignFontSize, true);
+        preferences.setNativeTextAreaFontSize(nativeFontSize, true);
         preferences.setPalmCodePageDefault(G_CODE_PAGE_CHECK_BOX.isSelected(), true);
         preferences.setPalmCodePage((String) G_CODE_PAGE_CHOICE.getSelectedItem(), true);
         preferences.setMaxEasinessWithinDifficulty(G_TUTOR_PROGRESS_SLIDER.getValue(), true);
