@@ -259,7 +259,7 @@ public final class UpdatesWindow extends WindowStub {
       public void actionPerformed(ActionEvent event) {
         setPreferences();
         setVisible(false);
-        gUpdatesThread.run();
+        new Thread(gUpdatesThread).start();
       }
     });
     G_CANCEL_BUTTON.addActionListener(new ActionListener() {
@@ -327,7 +327,7 @@ public final class UpdatesWindow extends WindowStub {
     } else {
       preferences.setProxyPassword("", true);
     }
-    UpdatesThread.setProxyPassword(preferences.getProxyPassword());
+    UpdatesThread.setProxyPassword(G_PROXY_PASSWORD_TEXT_FIELD.getText());
     preferences.setSavePassword(G_SAVE_PASSWORD_CHECK_BOX.isSelected(), true);
     preferences.saveAndNotifyAll();
   }
