@@ -255,9 +255,17 @@ public final class MoveLanguageWindow extends WordlistOperationCurrentFileWindow
 	    String finalFilepath = gOldWordlist.getFilepath();
 	    String tempFilepath = gNewWordlist.getFilepath();
 
-	    new File(tempFilepath).renameTo(new File(finalFilepath));
+	    File tempFile = new File(tempFilepath);
+	    if (!tempFile.renameTo(new File(finalFilepath))) {
+		// The original is still in the way: remove it and try again
+		FileUtilities.recursivelyDelete(finalFilepath);
+		if (!tempFile.renameTo(new File(finalFilepath))) {
+		    // Keep using the temp file, which holds the new data
+		    finalFilepath = tempFilepath;
+		}
+	    }
 
-	    // We now use the original filepath
+	    // We now use the original filepath, or the temp one if it could not be renamed
 	    gNewWordlist = new Wordlist(MelroTroModel.getInstance(),
 		    ModelUtilities.getDatabase(finalFilepath));
 
