@@ -167,12 +167,19 @@ public class UtilityJobsTest {
 
 	@Test
 	public void combineKeepsTheNewListAndAddsTheOldListsOtherWords() throws Exception {
-		fsd("old", new String[][] { { "5)4", "father" }, { "8)B)7*4", "earth" } }).shutdown();
-		fsd("new", new String[][] { { "8)B)7*4", "earth" }, { SHALOM, "peace" } }).shutdown();
+		final Wordlist older = fsd("old", new String[][] { { "5)4", "father" }, { "8)B)7*4", "earth" } });
+		older.getEntryAt(2).setNote("the ground");
+		older.shutdown();
+		final Wordlist newer = fsd("new", new String[][] { { "8)B)7*4", "earth" }, { SHALOM, "peace" } });
+		newer.getEntryAt(1).setNote("the planet");
+		newer.getEntryAt(1).setWordType(Entry.DEFAULT_ENGLISH_WORD_TYPE, 101);
+		newer.shutdown();
 		finish(new CombineWordlistThread(null, opened("old"), opened("new"), fsd("combined", new String[0][])));
 		final Wordlist combined = reopened("combined");
 		assertEquals(3, combined.numberOfWords());
 		assertEquals("8)B)7*4", combined.getEntryAt(1).getWord());
+		// a word in both lists, of no word type in the new list, is fused: it keeps the new list's note
+		assertEquals("the planet", combined.getEntryAt(1).getNote());
 		assertEquals("5)4", combined.getEntryAt(3).getWord());
 	}
 

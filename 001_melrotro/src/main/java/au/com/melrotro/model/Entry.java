@@ -1026,18 +1026,20 @@ public class Entry implements UnicodeEqualsInterface {
         // word update
         setWord(anEntry.getWord());
         // general note update
-        setNote(anEntry.getNote());
+        if (canClobber || getNote().equals(BLANK)) {
+            setNote(anEntry.getNote());
+        }
         // velocity update
         setVelocity(anEntry.getVelocity(true), true);
         setVelocity(anEntry.getVelocity(false), false);
         // velocity weight update
         setVelocityWeight(anEntry.getVelocityWeight(true), true);
         setVelocityWeight(anEntry.getVelocityWeight(false), false);
-        // sephardi audio update
-        setSephardiAudio(anEntry.getSephardiAudio());
-        // ashkenazi audio update
-        setAshkenaziAudio(anEntry.getAshkenaziAudio());
         if (canClobber) {
+            // sephardi audio update
+            setSephardiAudio(anEntry.getSephardiAudio());
+            // ashkenazi audio update
+            setAshkenaziAudio(anEntry.getAshkenaziAudio());
             setOriginalPositionInList(anEntry.getOriginalPositionInList());
         }
     }

@@ -745,16 +745,17 @@ public class Entry implements UnicodeEqualsInterface {
         this.setEasinessWithinDifficulty(anEntry.getEasinessWithinDifficulty(true), true);
         this.setEasinessWithinDifficulty(anEntry.getEasinessWithinDifficulty(false), false);
         this.setWord(anEntry.getWord());
-        this.setNote(anEntry.getNote());
+        if (canClobber || getNote().equals(BLANK)) {
+            this.setNote(anEntry.getNote());
+        }
         this.setVelocity(anEntry.getVelocity(true), true);
         this.setVelocity(anEntry.getVelocity(false), false);
         this.setVelocityWeight(anEntry.getVelocityWeight(true), true);
         this.setVelocityWeight(anEntry.getVelocityWeight(false), false);
 
-        this.setSephardiAudio(anEntry.getSephardiAudio());
-        this.setAshkenaziAudio(anEntry.getAshkenaziAudio());
-
         if (canClobber) {
+            this.setSephardiAudio(anEntry.getSephardiAudio());
+            this.setAshkenaziAudio(anEntry.getAshkenaziAudio());
             this.setOriginalPositionInList(anEntry.getOriginalPositionInList());
         }
     }
