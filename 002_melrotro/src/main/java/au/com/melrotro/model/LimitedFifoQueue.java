@@ -11,10 +11,11 @@ public class LimitedFifoQueue<E> extends LinkedList<E> {
 
 	@Override
 	public boolean add(E item) {
+		final boolean added = super.add(item);
 		// Should normally just be one iteration only
 		while (size() > gMaxSize) {
 			poll();
 		}
-		return super.add(item);
+		return added;
 	}
 }
