@@ -39,6 +39,18 @@ public class LocaleConstantsTests extends TestCase {
 		sanityCheck(masterFilePath, newFilePath, newUpdatedFilePath);
 		ModelUtilities.logger(0, "your new updated file is at: " + newUpdatedFilePath);
 	}
+	private static String escapeNonLatin1(String s) {
+		StringBuilder sb = new StringBuilder();
+		for (int j = 0; j < s.length(); j++) {
+			char c = s.charAt(j);
+			if (c > 0xFF) {
+				sb.append(String.format("\\u%04X", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
 	private static void saveNewUpdated(String newUpdatedFilePath,
 			LinkedHashMap<String, String> linkedHashMap,
 			PropertyResourceBundle aNewLocaleBundle) throws Exception{
@@ -51,7 +63,7 @@ public class LocaleConstantsTests extends TestCase {
 				String key = oldEntry.getKey();
 				String newUpdatedValue;
 				try {
-					newUpdatedValue = aNewLocaleBundle.getString(key);
+					newUpdatedValue = escapeNonLatin1(aNewLocaleBundle.getString(key));
 				}
 				catch (MissingResourceException mre) {
 					newUpdatedValue = oldEntry.getValue();
