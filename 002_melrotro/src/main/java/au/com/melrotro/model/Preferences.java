@@ -1078,7 +1078,7 @@ public class Preferences extends Observable {
 	protected void setUserSinceDate(Date date, boolean recursion) {
 		Date oldDate = null;
 		try {
-			oldDate = GMT_DATE_FORMATTER.parse(getUserSinceDate());
+			oldDate = recursion ? GMT_DATE_FORMATTER.parse(getUserSinceDate()) : null;
 		} catch (ParseException pe) {
 			// don't care, just reprocess the date
 		}
