@@ -268,7 +268,9 @@ public class TextLineHebrew {
 		if (anInt < 0 || maxSize == 0) {
 			gHighlightStringPosition = 0;
 		} else if (anInt >= maxSize) {
-			setText(getText() + " ");
+			if (gDisplayString.length() < gMaxModelDisplayStringSize) {
+				setText(getText() + " ");
+			}
 			gHighlightStringPosition = gDisplayString.length() - 1;
 		} else {
 			gHighlightStringPosition = anInt;
