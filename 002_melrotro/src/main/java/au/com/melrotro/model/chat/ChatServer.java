@@ -385,7 +385,7 @@ public class ChatServer extends UnicastRemoteObject implements ChatServerInterfa
     }
 
     @Override
-    public void setClientDisplayName(UUID clientID, String clientDisplayName) throws RemoteException {
+    public synchronized void setClientDisplayName(UUID clientID, String clientDisplayName) throws RemoteException {
         log("name change for: " + clientID + " -> " + clientDisplayName);
         for (ChatClientProxyForServer chatClientProxy : gChatClients) {
             if (chatClientProxy.equalsID(clientID)) {
