@@ -98,9 +98,12 @@ public class ChatClientModel {
 	public void quitChat(){
 		try {
 			getServer().unRegister(gClientID);
-			gTimer.cancel();
 		} catch (Exception e) {
 			ModelUtilities.logger(0,"Local chat client "+getClientID()+" couldn't unregister from the server and quit.");
+		} finally {
+			if (gTimer != null) {
+				gTimer.cancel();
+			}
 		}
 	}
 
