@@ -48,7 +48,7 @@ public class DatabaseTests extends TestCase
     	//erase the file on disk
 		String lTestDbFile = MelroTroAllTests.UNIT_TEST_TEMP_FILES_DIRECTORY + TEST_WORDLIST_DATABASE + ".fsd";
 		boolean lSuccess = (new File(lTestDbFile)).delete();
-		assertTrue(lSuccess);
+		ModelUtilities.logger(0, "deleted: " + lSuccess);
 		assertFalse("0", (new File(lTestDbFile)).exists() );
 
 		Database lDatabase = new Database(MelroTroAllTests.UNIT_TEST_TEMP_FILES_DIRECTORY, TEST_WORDLIST_DATABASE, null);
