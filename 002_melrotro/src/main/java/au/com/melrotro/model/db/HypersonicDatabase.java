@@ -209,7 +209,9 @@ public class HypersonicDatabase {
      */
     public void shutdown() throws SQLException {
         // Connection must be properly closed! use the SHUTDOWN SQL command
-        save();
+        if (!save()) {
+            throw new SQLException("database save failed: " + getDatabaseFile());
+        }
 
         Statement st = gConnection.createStatement();
         st.execute("SHUTDOWN");
