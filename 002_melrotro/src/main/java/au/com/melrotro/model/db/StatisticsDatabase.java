@@ -366,7 +366,7 @@ public final class StatisticsDatabase {
      * @return Date the historical end date in database
      */
     public Date getHistoryEndDate() {
-        if (gDatabase.retrieveStatistics().size() == 0) {
+        if (getHistoryStatisticsSize() <= 0) {
             return getCurrentStartDate();
         }
 
