@@ -101,6 +101,32 @@ public class HttpFileHandler implements HttpRequestHandler
 		return target;
 	}
 
+	private boolean isInsideDocumentRoot(File file) throws IOException
+	{
+		String root = new File(gDocumentRoot).getCanonicalPath();
+		String path = file.getCanonicalPath();
+		String prefix = root.endsWith(File.separator) ? root : root + File.separator;
+		return path.equals(root) || path.startsWith(prefix);
+	}
+
+	private static String escapeHtml(String text)
+	{
+		StringBuilder sb = new StringBuilder(text.length());
+		for (char c : text.toCharArray())
+		{
+			switch (c)
+			{
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 	public void handle(
 			final HttpRequest request, 
 			final HttpResponse response,
@@ -121,7 +147,7 @@ public class HttpFileHandler implements HttpRequestHandler
 					OutputStreamWriter writer = new OutputStreamWriter(outstream, WEB_UTF_8);
 					writer.write("<html><body><h1>");
 					writer.write("File ");
-					writer.write(file.getPath());
+					writer.write(escapeHtml(file.getPath()));
 					writer.write(" not found.");
 					writer.write("</h1></body></html>");
 					writer.flush();
@@ -131,7 +157,7 @@ public class HttpFileHandler implements HttpRequestHandler
 			response.setEntity(body);
 			ImageServer.log("File " + file.getPath() + " not found");
 		} 
-		else if (!file.canRead() || file.isDirectory()) 
+		else if (!file.canRead() || file.isDirectory() || !isInsideDocumentRoot(file)) 
 		{
 			response.setStatusCode(HttpStatus.SC_FORBIDDEN);
 			EntityTemplate body = new EntityTemplate(new ContentProducer() 
