@@ -52,9 +52,14 @@ public class TimedWordlist
 		if (returnValue == null)
 		{
 			returnValue = new TimedWordlist(userName, getStayAliveTime());
-			if (returnValue != null)
+			if (returnValue.getWordlist() != null)
 			{
 				INSTANCES.put(userName, returnValue);
+			}
+			else
+			{
+				returnValue.shutdown();
+				returnValue = null;
 			}
 			ImageServer.log(">>>> There are " + INSTANCES.size() + " TimedWordlists active");
 		}
@@ -98,7 +103,7 @@ public class TimedWordlist
 
 	private static synchronized void maybeFinishup(final String userName)
 	{
-		final TimedWordlist timedWordlist = getInstanceNoTimeReset(userName);
+		final TimedWordlist timedWordlist = INSTANCES.get(userName);
 		
 		if (timedWordlist != null)
 		{
@@ -163,6 +168,11 @@ public class TimedWordlist
 
 	private void shutdown()
 	{
+		if (gTimer != null)
+		{
+			gTimer.cancel();
+			gTimer = null;
+		}
 		if (gWordlist == null)
 		{
 			ImageServer.log("Already shutdown this (" + gUserName + ") database.");
