@@ -48,6 +48,7 @@ public final class CombineWordlistThread extends WordlistProgressThreeFilesThrea
         Transaction oldTransaction = oldDatabase.singleTransactionStart();
         Transaction newTransaction = newDatabase.singleTransactionStart();
         Transaction newUpdatedTransaction = newUpdatedDatabase.singleTransactionStart();
+        try {
         if (timeToStop())
             return;
         gNewUpdatedWordlistStatistics =
@@ -73,9 +74,11 @@ public final class CombineWordlistThread extends WordlistProgressThreeFilesThrea
             copyOrFuseEntry(entry, newWordlistWords);
         }
 
+        } finally {
         oldDatabase.singleTransactionEnd(oldTransaction);
         newDatabase.singleTransactionEnd(newTransaction);
         newUpdatedDatabase.singleTransactionEnd(newUpdatedTransaction);
+        }
 
         runPost();
     }
