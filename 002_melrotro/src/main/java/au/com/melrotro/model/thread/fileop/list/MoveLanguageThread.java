@@ -101,14 +101,24 @@ public final class MoveLanguageThread extends
 	 */
 	public void moveLanguageWordlistDatabases(final Wordlist oldWordlist, final Wordlist newWordlist) {
 		if (isCompletedUninterrupted()) {
-			final String finalFilepath = oldWordlist.getFilepath();
+			String finalFilepath = oldWordlist.getFilepath();
 
 			final String tempFilepath = newWordlist.getFilepath(); 
 			
-			final boolean success = new File(tempFilepath).renameTo(new File(finalFilepath));
+			boolean success = new File(tempFilepath).renameTo(new File(finalFilepath));
+			if (!success) {
+				// The original still occupies the target path; remove it and try again.
+				FileUtilities.recursivelyDelete(finalFilepath);
+				success = new File(tempFilepath).renameTo(new File(finalFilepath));
+			}
 
 			ModelUtilities.logger(0, "renamed " + tempFilepath 
 					+ " -> " + finalFilepath + " OK: " + success);
+
+			if (!success) {
+				// Keep using the temp file, which holds the new data.
+				finalFilepath = tempFilepath;
+			}
 
 			// Load the renamed document.
 			final Wordlist newlyLoadedNewWordlist = new Wordlist(MelroTroModel
@@ -155,6 +165,9 @@ public final class MoveLanguageThread extends
 
 			while (iter.hasNext()) {
 				if (timeToStop()) {
+					oldDatabase.singleTransactionEnd(oldTransaction);
+					newDatabase.singleTransactionEnd(newTransaction);
+					gNewWordlist.shutdown();
 					return;
 				}
 				monitorProgress(iter.getPosition(), iter.getSize());
@@ -189,7 +202,8 @@ public final class MoveLanguageThread extends
 
 		new WordlistDatabaseFactory().saveWordlist(gNewWordlist, null);
 
-		setCompletedUninterrupted(true);
+		setCompletedUninterrupted(gTranslationLanguageFromConstant != gTranslationLanguageToConstant
+				|| gCommand.keyEquals(LocaleConstants.KS_MOVE_LANGUAGE_DELETE));
 
 		gOldWordlist.shutdown();
 		gNewWordlist.shutdown();
