@@ -52,7 +52,7 @@ public final class WordlistFromFileThread extends WordlistProgressTwoLegacyFiles
 		int totalLines = FileUtilities.numberOfLines(gSourceFile);
 		try {
 			runPrePrivate();
-			String line = this.gBufferedReader.readLine();
+			String line = (this.gBufferedReader == null) ? null : this.gBufferedReader.readLine();
 			while (line != null) {
 				StringTokenizer st = new StringTokenizer(line, WordlistFromFileThread.SPACE,  false);
 				monitorProgress(lines, totalLines);
