@@ -650,6 +650,11 @@ public final class FileUtilities
          }
          else
          {
+            File parentDirectory = unpackPath.getParentFile();
+            if (parentDirectory != null && !parentDirectory.exists())
+            {
+               parentDirectory.mkdirs();
+            }
             bos = new BufferedOutputStream(new FileOutputStream(unpackPath), 65536);
              
             ArchiveType.copyEntryContents(fis, bos, archiveType);                
