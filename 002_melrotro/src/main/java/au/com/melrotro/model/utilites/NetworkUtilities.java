@@ -189,7 +189,7 @@ public class NetworkUtilities
         String value = null;
         int parameterStart = uri.indexOf("?");       // is any parameter part of the page
         if (parameterStart != -1) {
-            parameterStart = uri.indexOf(parameter, parameterStart);
+            parameterStart = uri.indexOf(parameter.toLowerCase(), parameterStart);
             if (parameterStart != -1) {
                 parameterStart = uri.indexOf("=", parameterStart) + 1;
                 int parameterEnd = uri.indexOf("&", parameterStart);
