@@ -48,8 +48,11 @@ public class LoopHardestLastSeenOrChangedWordlistIterator extends WordlistProgre
 		for (int i = 1; i < getInternalSize(); i++) {
 			EntryDatabase entry = (EntryDatabase) getFilteredEntryAt(i);
 			if (chosenEntry == null) {
-				chosenEntry = entry;
-				chosenEntryNumber = i;
+				if (!wordlist.hasBeenSeen(entry.getOriginalPositionInList())) {
+					chosenEntry = entry;
+					chosenEntryNumber = i;
+				}
+				continue;
 			}
 			Date entryDate = stats.getLastSignificantEventDate(entry, strategy, forward);
 			Date chosenEntryDate = stats.getLastSignificantEventDate(chosenEntry, strategy, forward);
