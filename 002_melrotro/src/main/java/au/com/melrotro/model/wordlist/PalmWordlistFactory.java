@@ -95,7 +95,7 @@ public class PalmWordlistFactory implements WordlistFactoryInterface {
     }
     
     private static int palmIntDateFromDate(final Date aDate) {
-        return (int) ((aDate.getTime() / ONE_THOUSAND_D) + (YEARS_BETWEEN_PALM_AND_JAVA_DATES * SECONDS_IN_YEAR));
+        return (int) (long) ((aDate.getTime() / ONE_THOUSAND_D) + (YEARS_BETWEEN_PALM_AND_JAVA_DATES * SECONDS_IN_YEAR));
     }
     
     /**
@@ -1013,6 +1013,11 @@ public class PalmWordlistFactory implements WordlistFactoryInterface {
         
         catch (final IOException e) {
             ModelUtilities.logger(0, "" + e);
+            aWordlist.addWordlistExceptionError(
+                    "PalmWordlistFactory13",
+                    null,
+                    null,
+                    e);
         }
         try {
             if (dos != null) {
