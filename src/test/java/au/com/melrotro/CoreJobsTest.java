@@ -368,15 +368,51 @@ public class CoreJobsTest {
 		assertEquals(LocaleConstants.WARNING_POSSIBLE_DUPLICATE, label.getText());
 		assertEquals(words + 1, wordlist.numberOfWords());
 		click(RunningProgram.<AbstractButton> widget(editor, "gCancelEntryButton"));
+		delete(editor, words + 1);
+		assertEquals(words, wordlist.numberOfWords());
+	}
+
+	private static void delete(final FSEditorPanel editor, final int position) throws Exception {
 		final JSlider slider = RunningProgram.widget(editor, "gWordSlider");
 		onEdt(new Callable<Void>() {
 			public Void call() {
-				slider.setValue(slider.getMaximum());
+				slider.setValue(position);
 				return null;
 			}
 		});
 		click(RunningProgram.<AbstractButton> widget(editor, "gDeleteEntryButton"));
+	}
+
+	@Test
+	public void tutorBackAfterTheEditorDeletesAnEarlierWordShowsTheWordLastSeen() throws Exception {
+		final FSEditorPanel editor = FSEditorPanel.getInstance();
+		final FSTutorPanel tutor = FSTutorPanel.getInstance();
+		final Wordlist wordlist = MelroTro.getInstance().getWordlist();
+		final int words = wordlist.numberOfWords();
+		enter(editor, RunningProgram.<CustomTextComponentInterface> widget(editor, "gForeignTextArea"),
+				RunningProgram.<JTextArea> widget(editor, "gNativeTextArea"),
+				RunningProgram.<JComboBox<?>> widget(editor, "gWordTypeChoice"), "7)9", "seen, then deleted");
+		enter(editor, RunningProgram.<CustomTextComponentInterface> widget(editor, "gForeignTextArea"),
+				RunningProgram.<JTextArea> widget(editor, "gNativeTextArea"),
+				RunningProgram.<JComboBox<?>> widget(editor, "gWordTypeChoice"), "7)8", "seen last");
+		select(RunningProgram.<JComboBox<?>> widget(tutor, "gStrategyChoice"), ModelConstantsDependant.STRATEGY_NEXT_MATCHING);
+		click(tutor.getNextButton());
+		for (int i = 0; i < 2 * words + 4 && wordlist.getEntry().getOriginalPositionInList() != words + 2; i++) {
+			click(RunningProgram.<AbstractButton> widget(tutor, "gRightButton"));
+		}
+		delete(editor, words + 1);
+		// the entry shown since, then the word seen last before the deletion
+		click(RunningProgram.<AbstractButton> widget(tutor, "gBackButton"));
+		click(RunningProgram.<AbstractButton> widget(tutor, "gBackButton"));
+		assertEquals("7)8", onEdt(new Callable<String>() {
+			public String call() {
+				return tutor.getForeignText();
+			}
+		}));
+		// the list as the other tests know it
+		delete(editor, words + 1);
 		assertEquals(words, wordlist.numberOfWords());
+		select(RunningProgram.<JComboBox<?>> widget(tutor, "gStrategyChoice"), ModelConstantsDependant.STRATEGY_VELOCITY);
 	}
 
 	private static void enter(final FSEditorPanel editor, final CustomTextComponentInterface foreign,

@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.Set;
@@ -342,7 +343,7 @@ public class Wordlist {
 
             }
 
-            removeFromHistory(i);
+            removeFromHistory(removedEntryOriginalPositionInList);
             
             setHasBeenModified(true);
         
@@ -870,6 +871,12 @@ public class Wordlist {
         Vector<Integer> collection=new Vector<Integer>();
         collection.add(anEntryNumber);
 		gHistoryCollection.removeAll(collection);
+        for (ListIterator<Integer> history = gHistoryCollection.listIterator(); history.hasNext();) {
+            int position = history.next().intValue();
+            if (position > anEntryNumber) {
+                history.set(position - 1);
+            }
+        }
     }
 	
 	void clearHistory(){
