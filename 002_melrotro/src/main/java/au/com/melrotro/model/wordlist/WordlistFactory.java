@@ -121,9 +121,12 @@ public class WordlistFactory implements WordlistFactoryInterface {
 			}
 			catch(IOException e) {
 				aWordlist.addWordlistExceptionError("WordlistFactory1::sw", null, null, e);
+				dos.close();
+				return;
 			}
 			dos.close();
 			aWordlist.addWordlistWarning("WordlistFactory2::sw", LocaleConstants.MESSAGE_SUCCESSFULLY_WROTE_OUT_LINES + " " + linesWritten + "." , null);
+			aWordlist.setHasBeenModified(false);
 		}
 		catch(FileNotFoundException e) {
 			aWordlist.addWordlistExceptionError("WordlistFactory3::sw", null, null, e);
@@ -132,7 +135,6 @@ public class WordlistFactory implements WordlistFactoryInterface {
 			aWordlist.addWordlistExceptionError("WordlistFactory4::sw", null, null, e);
 		}
 		
-		aWordlist.setHasBeenModified(false);
 	}
 
 	private Wordlist loadWordlistNew(Wordlist aWordlist, BufferedReader br) throws IOException {
