@@ -125,17 +125,19 @@ public abstract class WordlistProgressIterator implements Iterator<Entry> {
 	}
 
 	/**
-	 * set the position to the largest original position in the filtered list
+	 * set the position to the filtered index of the largest original position in the filtered list
 	 * that is not after the previous position, or 0 if there is none
 	 * @param previousPositionInList the original position inside this iterator
 	 */
 	private void moveToOnOrBeforePreviousPosition(int previousPositionInList) {
 		int candidateFilteredPosition = 0;
-		for (Entry entry : gFilteredEntryCollection) {
-            int originalPositionInList = entry.getOriginalPositionInList();
-		    if(originalPositionInList > candidateFilteredPosition 
+		int candidateOriginalPosition = 0;
+		for (int i = 0; i < gFilteredEntryCollection.size(); i++) {
+            int originalPositionInList = gFilteredEntryCollection.elementAt(i).getOriginalPositionInList();
+		    if(originalPositionInList > candidateOriginalPosition 
                     && originalPositionInList <= previousPositionInList) {
-		        candidateFilteredPosition = originalPositionInList;
+		        candidateOriginalPosition = originalPositionInList;
+		        candidateFilteredPosition = i;
 		    }
 		}
         gFilteredPosition = candidateFilteredPosition;
