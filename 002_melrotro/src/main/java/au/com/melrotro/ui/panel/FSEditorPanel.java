@@ -853,7 +853,7 @@ public final class FSEditorPanel extends JPanel implements KeyboardClient,
 	 *            the language constant.
 	 */
 	public void setRecordedTranslation(final byte[] anAudio, final int translationLanguageConstant) {
-		gEntry.setTranslationAudio(anAudio, translationLanguageConstant);
+		gEntry.setTranslationAudio(anAudio, Preferences.getInstance().getEditorLanguageConstant());
 		MelroTro.getInstance().adjustAudioButtons();
 		MelroTro.getInstance().modifyWordlist();
 	}
