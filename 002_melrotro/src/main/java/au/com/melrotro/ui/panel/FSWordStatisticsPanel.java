@@ -17,7 +17,6 @@ import java.awt.event.ActionListener;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
 
 public final class FSWordStatisticsPanel extends JPanel implements CommonPanelClient, Runnable{  
 
@@ -167,7 +166,7 @@ public final class FSWordStatisticsPanel extends JPanel implements CommonPanelCl
 			public void actionPerformed(ActionEvent ae) {
 				if (!CommonDisplayPanel.isAudioActive()) {
 					Entry entry = MelroTro.getInstance().getWordlist().getEntry();
-					SwingUtilities.invokeLater(new AudioPlayWorker(gPlayAudioButton, entry.getSephardiAudio()));
+					new AudioPlayWorker(gPlayAudioButton, entry.getSephardiAudio()).start();
 				}
 			}
 		});
