@@ -949,6 +949,9 @@ public final class MelroTro
         }
         else {
             // don't use gLatestOpenFilePath anywhere else in this method
+            if (mode.keyEquals(ModelConstants.SAVE_AS_MODE)) {
+                aWordlistFactory.saveWordlist(getWordlist(), null);
+            }
             saveOrderedWordlist(mode, aWordlistFactory, path, filename);
         }
         if (mode.keyEquals(ModelConstants.SAVE_MODE)) {
