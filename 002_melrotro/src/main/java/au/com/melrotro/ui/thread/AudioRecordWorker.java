@@ -135,6 +135,12 @@ public class AudioRecordWorker extends Thread {
         }
         catch (LineUnavailableException e) {
             ModelUtilities.logger(0, "can't start the audio line in..");
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() { // recording could not start
+                    CommonDisplayPanel.setAudioActive(false);
+                    gButton.setSelected(false);
+                }
+            });
             throw new RuntimeException(e);
         }
 
