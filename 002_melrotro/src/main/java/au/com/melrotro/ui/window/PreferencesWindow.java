@@ -987,8 +987,8 @@ public final class PreferencesWindow extends WindowStub implements Observer
 		preferences.setForeignTextAreaFontName( gForeignFontTextField.getText(), true );
 		preferences.setNativeTextAreaFontName( gNativeFontTextField.getText(), true );
 
-		preferences.setForeignTextAreaFontSize(Integer.parseInt(gForeignFontSizeTextField.getText()), true );
-		preferences.setNativeTextAreaFontSize(Integer.parseInt(gNativeFontSizeTextField.getText()), true );
+		preferences.setForeignTextAreaFontSize(parseFontSize(gForeignFontSizeTextField, preferences.getForeignTextAreaFontSize()), true );
+		preferences.setNativeTextAreaFontSize(parseFontSize(gNativeFontSizeTextField, preferences.getNativeTextAreaFontSize()), true );
 		
 		preferences.setUseRichClient( G_USE_RICH_CLIENT_CHECK_BOX.isSelected(), true );
 		
@@ -1004,6 +1004,18 @@ public final class PreferencesWindow extends WindowStub implements Observer
 		preferences.setCopyrightAudio( G_COPYRIGHT_NOTICE.getText(), true );
 
 		UpdatesWindow.setPreferences();
+	}
+
+	private static int parseFontSize(final JTextField field, final int current)
+	{
+		try
+		{
+			return Integer.parseInt(field.getText());
+		}
+		catch (final NumberFormatException e)
+		{
+			return current;
+		}
 	}
 
 	private void setDefaultPreferences()
