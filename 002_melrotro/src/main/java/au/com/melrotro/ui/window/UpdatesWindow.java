@@ -429,7 +429,7 @@ public final class UpdatesWindow extends WindowStub {
 		} else {
 			preferences.setProxyPassword( "", true );
 		}
-		UpdatesThread.setProxyPassword( preferences.getProxyPassword() );
+		UpdatesThread.setProxyPassword( G_PROXY_PASSWORD_TEXT_FIELD.getText() );
 		preferences.setSavePassword( G_SAVE_PASSWORD_CHECK_BOX.isSelected(), true );
 		preferences.saveAndNotifyAll();
 	}
