@@ -262,7 +262,7 @@ public abstract class FileOperationWindow extends JDialog implements ModalProgre
 				if (!hasAThread()) {
 					setVisible(false);
 					if (gDialogClient != null) {
-						gDialogClient.dialogDismissed(this);
+						gDialogClient.dialogDismissed(FileOperationWindow.this);
 					}
 				}
 				finishThread();
