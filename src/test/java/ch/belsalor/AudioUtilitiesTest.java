@@ -3,6 +3,7 @@ package ch.belsalor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -81,10 +82,14 @@ public class AudioUtilitiesTest {
 	}
 
 	@Test
-	public void aMissingInputFileWritesNothing() throws Exception {
+	public void aMissingInputFileWritesNothingAndSaysSo() throws Exception {
 		final File directory = Files.createTempDirectory("missing").toFile();
 		final File out = new File(directory, "out.wav");
-		AudioUtilities.timeStretchPitchShift(new File(directory, "none.wav"), out, 2.0f, 1.0f, 1024, null, null);
-		assertFalse(out.exists());
+		try {
+			AudioUtilities.timeStretchPitchShift(new File(directory, "none.wav"), out, 2.0f, 1.0f, 1024, null, null);
+			fail();
+		} catch (RuntimeException e) {
+			assertFalse(out.exists());
+		}
 	}
 }

@@ -191,6 +191,7 @@ public abstract class AudioUtilities {
 		} catch (Exception e) {
 			logStackTrace(e);
 			cleanAnyTempFiles();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -449,6 +450,7 @@ public abstract class AudioUtilities {
 		} catch (Exception e) {
 			logStackTrace(e);
 			cleanAnyTempFiles();
+			throw new RuntimeException(e);
 		}
 	}
 
