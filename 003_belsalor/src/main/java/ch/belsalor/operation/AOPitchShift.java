@@ -28,7 +28,10 @@ public class AOPitchShift extends AOperation {
 		final AChannel channel = channelSelection.getChannel();
 		final float[] original = channel.getSamples();
 		final float[] shifted = shift.resample(original);
-		channel.setSamples(stretch(shifted, original.length));
+		final float[] out = stretch(shifted, original.length);
+		if (!isStopped()) {
+			channel.setSamples(out);
+		}
 	}
 
 	@Override

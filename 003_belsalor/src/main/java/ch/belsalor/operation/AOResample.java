@@ -22,7 +22,10 @@ public class AOResample extends AOperation {
 	@Override
 	public void operate(AChannelSelection channelSelection) {
 		final AChannel channel = channelSelection.getChannel();
-		channel.setSamples(resample(channel.getSamples()));
+		final float[] out = resample(channel.getSamples());
+		if (!isStopped()) {
+			channel.setSamples(out);
+		}
 	}
 
 	float[] resample(float[] in) {
