@@ -1501,10 +1501,10 @@ public final class FSTutorPanel extends JPanel
   private void startTimers(int delaySeconds) {
     setUseHighlyVisibleText(true);
     final Timer timer1 = new Timer();
-    gNextTimerTask = new FSTutorPanelClosure35(this, delaySeconds);
+    gNextTimerTask = new FSTutorPanelNextTimerTask(this, delaySeconds);
     timer1.scheduleAtFixedRate(gNextTimerTask, 1200L, delaySeconds * 2L * ONE_THOUSAND_L);
     final Timer timer2 = new Timer();
-    gShowTranslationTimerTask = new FSTutorPanelClosure36(this, delaySeconds);
+    gShowTranslationTimerTask = new FSTutorPanelShowTranslationTimerTask(this, delaySeconds);
     // the translation is shown half a cycle after each next word
     timer2.scheduleAtFixedRate(gShowTranslationTimerTask, 1200L + delaySeconds * ONE_THOUSAND_L,
         delaySeconds * 2L * ONE_THOUSAND_L);

@@ -289,7 +289,7 @@ public final class MelroTro extends JFrame implements DialogClient, UpdatesThrea
     ModelUtilities.logger(4, "FS setupListeners() start.");
     
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-    addWindowListener(new MelroTroClosure(this));
+    addWindowListener(new MelroTroQuitAdapter(this));
     
     FSTutorPanel.getInstance().setupListeners();
     FSLexiconPanel.getInstance().setupListeners();

@@ -4,19 +4,19 @@ import au.com.melrotro.ui.window.fileop.audio.RecordWordlistAudioWindow;
 import au.com.melrotro.ui.window.fileop.audio.TutorPanelAudioTimerTask;
 
 /**
- * Timer task that presses the tutor panel's next button and reports wordlist progress.
+ * Timer task that presses the tutor panel's show translation button and reports wordlist progress.
  */
-class FSTutorPanelClosure35 extends TutorPanelAudioTimerTask {
+class FSTutorPanelShowTranslationTimerTask extends TutorPanelAudioTimerTask {
 	private final FSTutorPanel panel;
 
-	FSTutorPanelClosure35(final FSTutorPanel panel, final int delay) {
+	FSTutorPanelShowTranslationTimerTask(final FSTutorPanel panel, final int delay) {
 		super(delay);
-		this.panel = panel;
+		this.panel=panel;
 	}
 
 	@Override
 	public void run() {
-		panel.gNextButton.doClick();
+		panel.gShowTranslationButton.doClick();
 		RecordWordlistAudioWindow.getInstance().monitorProgress(MelroTro.getInstance().getWordlist().percentWayThrough());
 	}
 }

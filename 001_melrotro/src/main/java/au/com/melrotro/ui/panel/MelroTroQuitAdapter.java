@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 /**
  * WindowAdapter used to quit the application.
  */
-class MelroTroClosure extends WindowAdapter {
+class MelroTroQuitAdapter extends WindowAdapter {
 
 	/**
 	 * MelroTro of which adapter will take the quit action.
@@ -14,12 +14,12 @@ class MelroTroClosure extends WindowAdapter {
 	private final MelroTro melroTro;
 
 	/**
-	 * Instantiates the MelroTroClosure.
+	 * Instantiates the MelroTroQuitAdapter.
 	 * 
 	 * @param melroTro
 	 *                MelroTro of which adapter will take the quit action.
 	 */
-	MelroTroClosure(final MelroTro melroTro) {
+	MelroTroQuitAdapter(final MelroTro melroTro) {
 		super();
 		this.melroTro = melroTro;
 	}
