@@ -650,11 +650,7 @@ public final class FileUtilities
          }
          else
          {
-            File parentDirectory = unpackPath.getParentFile();
-            if (parentDirectory != null && !parentDirectory.exists())
-            {
-               parentDirectory.mkdirs();
-            }
+            unpackPath.getParentFile().mkdirs(); // the archive may not list parent directories as entries of their own
             bos = new BufferedOutputStream(new FileOutputStream(unpackPath), 65536);
              
             ArchiveType.copyEntryContents(fis, bos, archiveType);                
