@@ -109,10 +109,12 @@ public class UtilityJobsTest {
 		finish(new WordlistFromFileThread(null, wordlistAt(path("text.txt")), wordlistAt(path("fromText.fsf")),
 				"Unicode", "UTF-16", LocaleConstants.ENGLISH, false));
 		final Wordlist words = new WordlistFactory().loadWordlist(wordlistAt(path("fromText.fsf")), null, null);
-		// the words after the most frequent one, which the thread leaves out (so do both parts' copies of it)
-		assertEquals(2, words.numberOfWords());
-		assertEquals(BAYIT, words.getEntryAt(1).getWord());
-		assertEquals(TELEFON, words.getEntryAt(2).getWord());
+		// every word, the most frequent first
+		assertEquals(3, words.numberOfWords());
+		assertEquals(SHALOM, words.getEntryAt(1).getWord());
+		assertEquals(3, words.getEntryAt(1).getFrequency());
+		assertEquals(BAYIT, words.getEntryAt(2).getWord());
+		assertEquals(TELEFON, words.getEntryAt(3).getWord());
 	}
 
 	@Test

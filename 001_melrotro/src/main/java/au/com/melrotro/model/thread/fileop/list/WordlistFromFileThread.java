@@ -100,7 +100,7 @@ public final class WordlistFromFileThread extends
 
     private void uniterruptableWriteMap(FrequencyMap map) {
         Entry aNewEntry;
-        int i = 1;
+        int i = 0;
         while (i < map.size()) {
             aNewEntry = new Entry();
             aNewEntry.setWordType("DefaultWordType", 101);

@@ -83,7 +83,7 @@ public final class WordlistFromFileThread extends WordlistProgressTwoLegacyFiles
 
 	private void uniterruptableWriteMap(FrequencyMap map) {
 		Entry aNewEntry;
-		for (int i = 1; i < map.size(); i++) {
+		for (int i = 0; i < map.size(); i++) {
 			aNewEntry = new Entry();
 			aNewEntry.setWordType("DefaultWordType", 101);
 			String rawWord = ModelUtilities.flipLine(map.getKeyAt(i), isFlipLine());
