@@ -10,15 +10,19 @@ import au.com.melrotro.model.MelroTroModel;
 import au.com.melrotro.model.db.Database;
 import au.com.melrotro.model.wordlist.Wordlist;
 import au.com.melrotro.ui.panel.MelroTro;
+import au.com.melrotro.ui.window.fileop.list.CombineWordlistWindow;
 import au.com.melrotro.ui.window.fileop.list.MoveLanguageWindow;
 
 import java.awt.FileDialog;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -154,5 +158,45 @@ public class ListMenusTest {
 		assertFalse(window.isShowing());
 		assertTrue(moved.hasEffectiveTranslation(LocaleConstants.FRENCH_CONSTANT));
 		assertFalse(moved.hasEffectiveTranslation(LocaleConstants.ENGLISH_CONSTANT));
+	}
+
+	@Test
+	public void combineWindowSaysSoAndStartsNothingWhenAChosenFileIsNoWordlist() throws Exception {
+		final File junk = new File(gDirectory, "junk.fsd");
+		Files.write(junk.toPath(), "not a zip".getBytes("UTF-8"));
+		final String[][] choices = { { "gOldWordlistButton", junk.getPath() },
+				{ "gNewWordlistButton", list("good", new String[][] { { "5)4", "father", "noun" } }) },
+				{ "gNewUpdatedWordlistButton", new File(gDirectory, "combined.fsd").getPath() }, { "gApplyButton", null } };
+		choose(LocaleConstants.UTILITY_COMBINE_WORDLIST_MENU_ITEM);
+		final CombineWordlistWindow window = RunningProgram.showing(CombineWordlistWindow.class);
+		for (final String[] choice : choices) {
+			final JButton button = RunningProgram.widget(window, choice[0]);
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					button.doClick();
+				}
+			});
+			if (choice[1] != null) {
+				answer(new File(choice[1]));
+			}
+		}
+		JOptionPane message = null;
+		for (int i = 0; i < 300 && message == null; i++) {
+			Thread.sleep(100);
+			for (Window each : Window.getWindows()) {
+				if (message == null && each != window && each.isShowing() && each instanceof JDialog) {
+					message = RunningProgram.find((JDialog) each, JOptionPane.class);
+				}
+			}
+		}
+		assertEquals(JOptionPane.ERROR_MESSAGE, message.getMessageType());
+		RunningProgram.dismissMessages();
+		assertFalse(RunningProgram.<Boolean> widget(window, "gHasAThread"));
+		final JButton cancel = RunningProgram.widget(window, "gCancelButton");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				cancel.doClick();
+			}
+		});
 	}
 }

@@ -22,6 +22,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -348,6 +349,9 @@ public abstract class WordlistOperationThreeFilesWindow extends FileOperationWin
 		}
 		catch (Exception e) {
 			ModelUtilities.logger(0,e.toString());
+			// no transfer without all three wordlists: say so, and start no thread
+			messageWindow(e.toString(), JOptionPane.ERROR_MESSAGE);
+			throw new RuntimeException(e);
 		}
 	}
 	

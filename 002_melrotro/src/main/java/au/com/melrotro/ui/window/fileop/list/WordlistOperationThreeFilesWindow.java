@@ -22,6 +22,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -315,6 +316,9 @@ public abstract class WordlistOperationThreeFilesWindow extends FileOperationWin
                             ModelUtilities.getDatabasePrefix(gNewUpdatedWordlistPath), null));
         } catch (Exception e) {
             ModelUtilities.logger(0, e.toString());
+            // no transfer without all three wordlists: say so, and start no thread
+            messageWindow(e.toString(), JOptionPane.ERROR_MESSAGE);
+            throw new RuntimeException(e);
         }
     }
 
