@@ -757,11 +757,12 @@ public final class FileUtilities
 			file.delete(); // remove the file completely
 			bos = new BufferedOutputStream(new FileOutputStream(file), 65536);
 			bos.write(bytes);
+			bos.flush();
 		}	
 		catch (Exception e)
-			{ ModelUtilities.logger(0, "couldn't write bytes to file: "+e.toString()); }
-
-		closeNoExceptions(bos);
+			{ ModelUtilities.logger(0, "couldn't write bytes to file: "+e.toString()); throw new RuntimeException(e); }
+		finally
+			{ closeNoExceptions(bos); }
 	} // end of saveAllBytesToFile
 
 

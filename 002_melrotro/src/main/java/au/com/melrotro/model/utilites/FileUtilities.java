@@ -999,13 +999,17 @@ public final class FileUtilities
          ModelUtilities.logger(3, "saveAllBytesToFile, predelete " + file + " OK: " + success);
          bos = new BufferedOutputStream(new FileOutputStream(file), 65536);
          bos.write(bytes);
+         bos.flush();
       }
       catch (Exception e)
       {
          ModelUtilities.logger(0, "couldn't write bytes to file: " + e.toString());          
+         throw new RuntimeException(e);
       }
-
-      FileUtilities.closeNoExceptions(bos);
+      finally
+      {
+         FileUtilities.closeNoExceptions(bos);
+      }
    }
 
 }
