@@ -11,6 +11,7 @@ import au.com.melrotro.model.db.EntryDatabase;
 import au.com.melrotro.model.db.StatisticsDatabase;
 import au.com.melrotro.model.db.WordlistDatabaseFactory;
 import au.com.melrotro.model.utilites.FrequencyMap;
+import au.com.melrotro.model.utilites.ModelUtilities;
 import au.com.melrotro.model.wordlist.Wordlist;
 
 import java.io.File;
@@ -44,6 +45,13 @@ public class EncodingAndPersistenceTest {
 		assertEquals("a", map.getKeyAt(0));
 		assertEquals(3, map.getValueAt(0));
 		assertEquals(1, map.getValueAt(2));
+	}
+
+	@Test
+	public void theVersionAListRecordsDecidesItsUpgradeWithOneDotOrTwo() {
+		// opening a list upgrades it when the version it records, major and minor, is below 3.0.6
+		assertEquals(3.06f, ModelUtilities.getDecimalUpgradeNumber("3.0" + ".6"), 0.0001f);
+		assertEquals(3.1f, ModelUtilities.getDecimalUpgradeNumber("3.1" + ""), 0.0001f);
 	}
 
 	@Test

@@ -848,7 +848,7 @@ public final class ModelUtilities {
         String loseAlphaBetas = stringReplace(majorDotMinor, "a", "");
         loseAlphaBetas = stringReplace(loseAlphaBetas, "b", "");
         loseAlphaBetas = stringReplace(loseAlphaBetas, ".", "");
-        loseAlphaBetas = loseAlphaBetas.substring(0, THREE);
+        loseAlphaBetas = (loseAlphaBetas + "00").substring(0, THREE);
         try {
             returnValue = Float.parseFloat(loseAlphaBetas) / ONE_HUNDRED_F;
         } catch (Exception e) {
