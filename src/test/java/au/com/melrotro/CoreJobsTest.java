@@ -28,18 +28,22 @@ import au.com.melrotro.ui.panel.FSMessagerPanel;
 import au.com.melrotro.ui.panel.FSTutorPanel;
 import au.com.melrotro.ui.panel.MelroTro;
 import au.com.melrotro.ui.panel.WordStatisticPlotPanel;
+import au.com.melrotro.ui.textcomponent.CustomTextComponent;
 import au.com.melrotro.ui.textcomponent.CustomTextComponentInterface;
 import au.com.melrotro.ui.window.PreferencesWindow;
 import au.com.melrotro.ui.window.StartPreferencesWindow;
 
+import java.awt.Graphics;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Properties;
 import java.util.Vector;
@@ -231,6 +235,57 @@ public class CoreJobsTest {
 		click(RunningProgram.<AbstractButton> widget(tutor, "gShowTranslationButton"));
 		assertEquals(asked.getWord(), tutor.getForeignText());
 		select(reviewOrder, ModelConstantsDependant.TUTOR_REVIEW_ORDER_FOREIGN);
+	}
+
+	@Test
+	public void tutorForeignWordIsDrawnAgainInItsNewColourAndWidth() throws Exception {
+		final FSTutorPanel tutor = FSTutorPanel.getInstance();
+		final CustomTextComponent foreign = (CustomTextComponent) RunningProgram
+				.<CustomTextComponentInterface> widget(tutor, "gForeignTextArea").getComponent();
+		// the timed review shows the word highly visible; Show translation turns it back to the usual colour
+		tutor.setUseHighlyVisibleText(true);
+		click(tutor.getNextButton());
+		final BufferedImage visible = drawn(foreign);
+		click(RunningProgram.<AbstractButton> widget(tutor, "gShowTranslationButton"));
+		tutor.setUseHighlyVisibleText(false);
+		assertFalse(Arrays.equals(visible.getRGB(0, 0, visible.getWidth(), visible.getHeight(), null, 0, visible.getWidth()),
+				drawn(foreign).getRGB(0, 0, visible.getWidth(), visible.getHeight(), null, 0, visible.getWidth())));
+
+		// a wider text area: the word, right-aligned, is drawn at its new right edge
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				foreign.setSize(foreign.getWidth() + 300, foreign.getHeight());
+				return null;
+			}
+		});
+		final BufferedImage wider = drawn(foreign);
+		int rightmost = 0;
+		for (int x = 0; x < wider.getWidth(); x++) {
+			for (int y = 0; y < wider.getHeight(); y++) {
+				rightmost = wider.getRGB(x, y) != foreign.getBackground().getRGB() ? x : rightmost;
+			}
+		}
+		assertTrue(rightmost > visible.getWidth());
+		onEdt(new Callable<Void>() {
+			public Void call() {
+				tutor.adjustTextAreas();
+				return null;
+			}
+		});
+	}
+
+	/** what the text area paints of its text, as the Tutor shows it */
+	private static BufferedImage drawn(final CustomTextComponent area) throws Exception {
+		return onEdt(new Callable<BufferedImage>() {
+			public BufferedImage call() {
+				final BufferedImage image = new BufferedImage(area.getWidth(), area.getHeight(), BufferedImage.TYPE_INT_ARGB);
+				final Graphics graphics = image.getGraphics();
+				graphics.setFont(area.getFont());
+				area.paintComponent(graphics);
+				graphics.dispose();
+				return image;
+			}
+		});
 	}
 
 	private static void select(final JComboBox<?> choice, final String item) throws Exception {
