@@ -12,6 +12,7 @@ import au.com.melrotro.model.utilites.FileUtilities;
 import au.com.melrotro.model.utilites.JarClassLoader;
 import au.com.melrotro.model.utilites.ModelUtilities;
 import au.com.melrotro.ui.panel.MelroTro;
+import au.com.melrotro.ui.window.PreferencesWindow;
 import au.com.melrotro.ui.window.UpdatesWindow;
 
 import java.awt.Window;
@@ -130,6 +131,34 @@ public class UpdatesAndLinksTest {
 		} finally {
 			newer.stop();
 			installed.delete();
+		}
+	}
+
+	/** the settings a failed check asks for stand in the Updates window and in Preferences each time either opens */
+	@Test
+	public void theUpdatesWindowAndPreferencesEachShowTheUpdateSettingsWhenOpenedAgain() throws Exception {
+		RunningProgram.start();
+		JTextField host = null;
+		for (final boolean updatesWindow : new boolean[] { true, false, true }) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					if (updatesWindow) {
+						UpdatesWindow.updateYourSettings(null, MelroTro.getInstance());
+					} else {
+						RunningProgram.menuItem(LocaleConstants.EDIT_PREFERENCES_MENU_ITEM).doClick();
+					}
+				}
+			});
+			final Window shown = updatesWindow ? RunningProgram.showing(UpdatesWindow.class)
+					: RunningProgram.showing(PreferencesWindow.class);
+			host = host != null ? host : RunningProgram.<JTextField> widget(shown, "G_PROXY_HOST_TEXT_FIELD");
+			assertTrue(SwingUtilities.isDescendingFrom(host, shown));
+			final JButton cancel = RunningProgram.widget(shown, "G_CANCEL_BUTTON");
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					cancel.doClick();
+				}
+			});
 		}
 	}
 

@@ -12,6 +12,7 @@ import au.com.melrotro.ui.panel.MelroTro;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
@@ -174,6 +175,12 @@ public final class UpdatesWindow extends WindowStub {
   public static synchronized UpdatesWindow getInstance(JFrame aJFrame, UpdatesThread updatesThread) {
     if (gInstance == null) {
       gInstance = new UpdatesWindow(aJFrame);
+    } else {
+      // the preferences' updates pane may hold the shared components since: a component has one parent
+      Container pane = gInstance.getContentPane();
+      pane.remove(((BorderLayout) pane.getLayout()).getLayoutComponent(BorderLayout.CENTER));
+      pane.add("Center", getUpdatesPanel(false));
+      gInstance.pack();
     }
     gUpdatesThread = updatesThread;
     gInstance.setVisible(true);

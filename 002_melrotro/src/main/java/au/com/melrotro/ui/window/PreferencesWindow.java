@@ -112,6 +112,10 @@ public final class PreferencesWindow extends WindowStub implements Observer
 		{
 			gInstance = new PreferencesWindow( jFrame );
 			Preferences.getInstance().addObserver( gInstance );
+		} else {
+			// the updates window may hold the shared update components since: a component has one parent
+			gInstance.gJTabbedPane.setComponentAt( gInstance.gJTabbedPane.indexOfTab(
+				" " + LocaleConstants.PREFERENCES_UPDATES_PANE_NAME + " " ), UpdatesWindow.getUpdatesPane() );
 		}
 		gInstance.setVisible( true );
 		G_CANCEL_BUTTON.requestFocus();
