@@ -19,16 +19,18 @@ public class AspectLogger implements AspectLoggerInterface {
 	}
 
 	/**
-	 * log around the join point, reporting start, end or exception
+	 * log around the join point, reporting start, end or exception, and hand on its result or exception
 	 */
-	public void aroundLog(ProceedingJoinPoint joinpoint) {
+	public Object aroundLog(ProceedingJoinPoint joinpoint) throws Throwable {
 		aroundLogStart(joinpoint);
 
 		try {
-			joinpoint.proceed();
+			Object result = joinpoint.proceed();
 			aroundLogEnd(joinpoint);
+			return result;
 		} catch (Throwable e) {
 			aroundLogException(e, joinpoint);
+			throw e;
 		}
 	}
 
